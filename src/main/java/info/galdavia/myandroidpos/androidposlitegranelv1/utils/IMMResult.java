@@ -1,0 +1,34 @@
+package info.galdavia.myandroidpos.androidposlitegranelv1.utils;
+
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+/**
+ * A null handler makes onReceiveResult run on whatever thread sends the result.
+ */
+public class IMMResult extends ResultReceiver {
+    public int result = -1;
+    public IMMResult() {
+        super(null);
+    }
+    @Override
+    public void onReceiveResult(int r, Bundle data) {
+        result = r;
+    }
+    // poll result value for up to 500 milliseconds
+    public int getResult() {
+        // Blocks the caller; returns -1 if nothing arrives in time. An interrupt stops polling
+        // early and returns the current value.
+        try {
+            int sleep = 0;
+            while (result == -1 && sleep < 500) {
+                Thread.sleep(100);
+                sleep += 100;
+            }
+        } catch (InterruptedException e) {
+            Log.e("IMMResult", e.getMessage());
+        }
+        return result;
+    }
+}
