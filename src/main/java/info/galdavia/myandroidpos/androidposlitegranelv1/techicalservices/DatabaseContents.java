@@ -15,7 +15,7 @@ public enum DatabaseContents {
 	TABLE_SALE_LINEITEM("sale_lineitem"),
 	TABLE_STOCK_SUM("stock_sum"),
 	TABLE_CLIENTS("clients"),
-	TABLE_SELLERS("vends"),
+	TABLE_SELLERS("vendedor"),
 	TABLE_USER("usuarios"),
 	TABLE_CURRENCY("monedas"),
 	TABLE_VALUE("value"),

@@ -231,7 +231,7 @@ public class Utils {
             back_db = "process"+"_"+sdf.format(c.getTime())+".log";
         }
 
-        File currentDB = new File(data, currentDBPath);
+        File currentDB = context.getDatabasePath(dbName+ext);
         File backupDB = null;
         try {
             backupDB = File.createTempFile(back_db,".log",cacheDir);
@@ -275,7 +275,7 @@ public class Utils {
                     "logs@mailbox.example");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                     "Log " + context.getString(R.string.app_name));
-            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getResources().getString(R.string.provider_authority)+".fileprovider", file));
 
             //Email type
             emailIntent.setType("application/zip");
@@ -409,7 +409,7 @@ public class Utils {
             back_db = "process"+"_"+sdf.format(c.getTime())+".log";
         }
 
-        File currentDB = new File(data, currentDBPath);
+        File currentDB = context.getDatabasePath(dbName+ext);
         File backupDB = null;
         try {
             backupDB = File.createTempFile(getFileName(context,back_db),".log",cacheDir);

@@ -116,7 +116,7 @@ public class ClientsRepo implements Crud {
    /**
     * fields is a column name, and ordered true sorts ascending. Returns null on failure.
     */
-   public List<?> findAllOrder(String fields, boolean ordered) {
+   public List<Client> findAllOrder(String fields, boolean ordered) {
         List<Client> item = null;
         try {
             item  = helper.getClientsDao().queryBuilder().orderBy(fields, ordered).query();

@@ -107,7 +107,7 @@ public class SellerRepo implements Crud {
     /**
      * Sorted by the name column, ascending. Returns null on failure.
      */
-    public List<?> findAllOrder() {
+    public List<Seller> findAllOrder() {
         List<Seller> item = null;
         try {
             item  = helper.getSellerDao().queryBuilder().orderBy("name", true).query();

@@ -130,7 +130,7 @@ public class StockSumRepo implements Crud {
      * above 0 are kept; with false, every row is listed. This method never returns null: on
      * SQLException it returns the rows gathered so far.
      */
-    public List<?> findInventory(boolean recente, boolean ascending, Context context) {
+    public List<StockSum> findInventory(boolean recente, boolean ascending, Context context) {
 
         //Instanciar accesos a datos
         ProductRepo product = new ProductRepo(context);

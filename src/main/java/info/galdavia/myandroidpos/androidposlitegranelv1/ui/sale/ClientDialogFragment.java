@@ -81,7 +81,7 @@ public class ClientDialogFragment extends DialogFragment implements View.OnClick
         if (view.getId() == R.id.bt_add_client) {
             Toast.makeText(getActivity(), "Add Client", Toast.LENGTH_SHORT).show();
             dismiss();
-            AddClientDialogFragment_ addclientDFobj = new AddClientDialogFragment_(settingsPreferences, clientList);
+            AddClientDialogFragment addclientDFobj = new AddClientDialogFragment(settingsPreferences, clientList, user, true);
             addclientDFobj.show(getFragmentManager(), "");
         }
     }

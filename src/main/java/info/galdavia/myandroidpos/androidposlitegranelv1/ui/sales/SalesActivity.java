@@ -537,9 +537,13 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
         List<Sale> listOfSales = saleLedger.getAllSaleDuring(cTime, eTime);
         double total = 0d;
         for (Sale sale : listOfSales) {
+            // Only the rows of sales that are not cancelled start ticked.
+            if (sale.isCancelled() == 0) {
+                total += sale.getTotal();
+            }
         }
         // The text must be a plain number, because onSetTotal parses it and adds to it. It is set
-        // here, before showList builds the adapter, so every subtotal starts from 0.0.
+        // here, before showList builds the adapter, so ticking and unticking rows adjust this sum.
         totalBox.setText(total + "");
         showList(listOfSales);
     }

@@ -168,13 +168,14 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
         ibShowAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the arrow icon is swapped here. The current state is read from
-                // ibClassificationList, which showAll and hideAll toggle, so the icon follows
-                // whichever of those ran last.
+                // The current state is read from ibClassificationList, which showAll and hideAll
+                // toggle together with the extra fields.
                 if (ibClassificationList.getVisibility() == View.VISIBLE) {
                     ibShowAll.setImageResource(R.drawable.ic_down);
+                    hideAll();
                 }else {
                     ibShowAll.setImageResource(R.drawable.ic_up);
+                    showAll();
                 }
             }
         });

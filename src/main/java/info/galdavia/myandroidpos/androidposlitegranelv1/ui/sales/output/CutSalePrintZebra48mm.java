@@ -1173,7 +1173,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
             throws ConnectionException {
 
         Integer identifier = 0;
-        // The cut number is the stored counter plus one. It is not written back in this method.
+        // The cut number is the stored counter plus one. saveSettings stores it after sending.
         // String.format("%03d") shows 7 as "007" and 1234 as "1234".
         cutId = preferenceActivity.getInt(context.getString(R.string.pref_key_cut_autoincrement), 0) + 1;
         ValueRepo valuesRepo = new ValueRepo(context);
@@ -1426,6 +1426,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
     }
 
     private static void saveSettings() {
+        preferenceActivity.edit().putInt(context.getString(R.string.pref_key_cut_autoincrement), cutId).commit();
     }
 
     /**

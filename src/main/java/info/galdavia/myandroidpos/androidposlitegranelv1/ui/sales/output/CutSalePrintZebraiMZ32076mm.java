@@ -844,6 +844,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
     }
 
     private static void saveSettings() {
+        preferenceActivity.edit().putInt(context.getString(R.string.pref_key_cut_autoincrement), cutId).commit();
     }
 
     private static void sendTestLabel() {
@@ -1086,8 +1087,8 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
     }
 
     private static void sendZplReceipt(List<Sale> saleList, String seller, Calendar start, Calendar end, Connection printerConnection) throws ConnectionException {
-        // The cut number is the stored counter plus one. It is only read here, and nothing in this
-        // method stores the new value.
+        // The cut number is the stored counter plus one. saveSettings stores it once the cut is
+        // sent.
         cutId = preferenceActivity.getInt(context.getString(R.string.pref_key_cut_autoincrement), 0) + 1;
         Integer defaultIdentifier = 0;
         ValueRepo repo = new ValueRepo(context);

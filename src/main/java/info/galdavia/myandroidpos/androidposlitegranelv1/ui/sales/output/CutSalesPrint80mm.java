@@ -72,6 +72,15 @@ public class CutSalesPrint80mm extends PrinterUniversal {
     }
 
     public static boolean printBillFromOrder(List<Sale> listaFacturacion, String transactionTypeLabel, Calendar dateStart, Calendar dateEnd, SharedPreferences preferenceActivity, Context context ) {
+        return printBillFromOrder(listaFacturacion, transactionTypeLabel, dateStart, dateEnd, preferenceActivity, context, 45);
+    }
+
+    /**
+     * Prints the cut in width columns: 45 on 80 mm paper, 32 on 58 mm paper (CutSalesPrint), which
+     * also takes the 58 mm logo, line and headers.
+     */
+    static boolean printBillFromOrder(List<Sale> listaFacturacion, String transactionTypeLabel, Calendar dateStart, Calendar dateEnd, SharedPreferences preferenceActivity, Context context, int width) {
+        boolean narrow = width < 45;
         boolean close = true;
         CutSalesPrint80mm.context = context;
 
@@ -109,7 +118,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.SetLineSpacing((byte) 30);
             SaleDetailActivity.BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
             if (preferenceActivity != null && preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_logo), false)) {
-                printPhoto(context, R.drawable.logo_ticket_80mm);
+                printPhoto(context, narrow ? R.drawable.logo_ticket : R.drawable.logo_ticket_80mm);
 
             }
 
@@ -120,7 +129,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(bt);
             SaleDetailActivity.BLUETOOTH_PRINTER.LF();
 
-            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.print_line_48));
+            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(narrow ? R.string.print_line : R.string.print_line_48));
             SaleDetailActivity.BLUETOOTH_PRINTER.LF();
             SaleDetailActivity.BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
             SaleDetailActivity.BLUETOOTH_PRINTER.SetLineSpacing((byte) 30);
@@ -128,31 +137,33 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             // Ponemos el nombre del negocio
             if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
-                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(45, valueBusinessName.getValueString()));
+                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(width, valueBusinessName.getValueString()));
                 SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             }
-            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getByteString(context.getResources().getString(R.string.lbl_app)+" "+transactionTypeLabel+" "+context.getResources().getString(R.string.action_cut)+":"+String.format("", cutId) ));
+            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getByteString(context.getResources().getString(R.string.lbl_app)+" "+transactionTypeLabel+" "+context.getResources().getString(R.string.action_cut)+":"+String.format("%04d", cutId) ));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
 
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(context.getResources().getString(R.string.lbl_day)+" "+simpleDateFormat.format(date).substring(0,10)+" "+context.getResources().getString(R.string.lbl_hour)+" "+ simpleDateFormat.format(date).substring(11,19)));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
 
             if(simpleDateFormatShortDate.format(dateStart.getTime()).equals(simpleDateFormatShortDate.format(dateEnd.getTime()))) {
-                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getLineTicket(45, context.getResources().getString(R.string.action_cut) + ": " + simpleDateFormatShortDate.format(dateStart.getTime())));
+                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getLineTicket(width, context.getResources().getString(R.string.action_cut) + ": " + simpleDateFormatShortDate.format(dateStart.getTime())));
             }
             else{
-                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getLineTicket(45, context.getResources().getString(R.string.action_cut)+": "+ simpleDateFormatShortDate.format(dateStart.getTime()) + " / "+ simpleDateFormatShortDate.format(dateEnd.getTime())));
+                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getLineTicket(width, context.getResources().getString(R.string.action_cut)+": "+ simpleDateFormatShortDate.format(dateStart.getTime()) + " / "+ simpleDateFormatShortDate.format(dateEnd.getTime())));
             }
 
 
             if (valueBusinessInformation.getValueString() != null && ! valueBusinessInformation.getValueString().isEmpty()) {
+                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(valueBusinessInformation.getValueString()));
+                SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             }
             SaleDetailActivity.BLUETOOTH_PRINTER.write(bt);
             SaleDetailActivity.BLUETOOTH_PRINTER.write(bt);
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.lbl_headers_cut_2_80mm));
+            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(narrow ? R.string.lbl_headers_cut_2 : R.string.lbl_headers_cut_2_80mm));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.print_line_48));
+            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(narrow ? R.string.print_line : R.string.print_line_48));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
 
 
@@ -163,7 +174,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
                                 1,
                                 5, "" + sale.getId(),
                                 6, getIdentifier(context, (ObjectUtils.defaultIfNull(idPrintTypeSalesIdentifier, idPrintTypeSalesIdentifier))),
-                                20, sale.getClient(),
+                                width - 25, sale.getClient(),
                                 11, UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal())
                         ), "ISO-8859-1"));
                 total = (float) (total + sale.getTotal());
@@ -172,10 +183,10 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(
                     getByteStringTwoDivision(context.getString(R.string.lbl_counted)
-                                    , (int)Math.round(2025/100.00)
+                                    , (int)Math.round(width * 45/100.00)
                                     , true
                             ,"" + UtilsMoney.getFormatPrice(Math.abs(total))
-                            , (int)Math.round(2475/100.00)
+                            , (int)Math.round(width * 55/100.00)
                              ));
 
 
@@ -191,7 +202,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
 
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(45, (textocantidad + " " + padLeft(String.valueOf(centavos), '0', 2) + "/100 " + moneda)));
+            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(width, (textocantidad + " " + padLeft(String.valueOf(centavos), '0', 2) + "/100 " + moneda)));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
@@ -393,7 +404,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
     public static void printPhoto(Context context, int id) {
         try {
             Bitmap bm;
-            File file = new File(getDirectoryPath(context), "Android POS Pro"+"/"+"logo_ticket_80mm.png");
+            File file = new File(getDirectoryPath(context), "Android POS Pro"+"/"+context.getResources().getResourceEntryName(id)+".png");
             // primero se verifica si la imagen está en el almacenamiento del dispositivo Android
             if (file.exists()){
                 bm = BitmapFactory.decodeFile(file.getAbsolutePath());

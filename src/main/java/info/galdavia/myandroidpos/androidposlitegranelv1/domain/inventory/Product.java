@@ -1,13 +1,15 @@
-package info.galdavia.myandroidpos.androidposlitegranelv1.database.model;
+package info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Prods {
+@DatabaseTable(tableName = "products")
+public class Product {
 
     /**
      * Id marker for a product built without an id; the three-argument constructor passes it.
@@ -164,10 +166,14 @@ public class Prods {
     @DatabaseField
     String usuhora;
 
-    @DatabaseField(generatedId = true)
+    @DatabaseField(generatedId = true, columnName = "_id")
     private int id;
 
-    public Prods(int id, String name, String barcode, double unitPrice) {
+    boolean presentation;
+
+    boolean hasPresentation;
+
+    public Product(int id, String name, String barcode, double unitPrice) {
         this.id = id;
         this.descrip = name;
         this.articulo = barcode;
@@ -176,7 +182,7 @@ public class Prods {
         this.precio1 = Float.parseFloat(String.valueOf(unitPrice));
     }
 
-    public Prods(String name, String barcode, double unitPrice) {
+    public Product(String name, String barcode, double unitPrice) {
         this(UNDEFINED_ID, name, barcode, unitPrice);
     }
 
@@ -206,6 +212,22 @@ public class Prods {
 
         return articulo;
 
+    }
+
+    public String getDescrip(){
+        return descrip;
+    }
+
+    public String getArticulo(){
+        return articulo;
+    }
+
+    public void setPresentation(boolean presentation){
+        this.presentation = presentation;
+    }
+
+    public void setHasPresentation(boolean hasPresentation){
+        this.hasPresentation = hasPresentation;
     }
 
     public double getUnitPrice(){
