@@ -45,8 +45,12 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 		 */
 		private static String            DB_PATH            = "/data/data/info.galdavia.myandroidpos.androidposlitegranelv1/databases/";
 
+		/** The database onCreate is filling: the seeds can't reopen it while it is being created. */
+		private SQLiteDatabase creatingDb;
+
 		public AndroidDatabase(Context context) {
 			super(context, DatabaseContents.DATABASE.toString(), null, DATABASE_VERSION);
+			DB_PATH = context.getDatabasePath(DatabaseContents.DATABASE.toString()).getParent() + "/";
 		}
 
 
@@ -222,6 +226,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 			// These seed rows go into tables the ORMLite calls above create, so they must run
 			// after them. execute returns false instead of throwing, so a failed seed does not
 			// stop onCreate.
+			creatingDb = db;
 			execute("INSERT INTO "+DatabaseContents.TABLE_SELLERS+"(seller, name) VALUES(\"SYS\", \"Vendedor generico\")");
 			execute("INSERT INTO "+DatabaseContents.TABLE_SELLERS+"(seller, name) VALUES(\"SUP\", \"Supervisor\")");
 			execute("INSERT INTO "+DatabaseContents.TABLE_SELLERS+"(seller, name) VALUES(\"VEND\", \"Vendedor\")");
@@ -236,6 +241,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 			execute("INSERT INTO "+DatabaseContents.TABLE_CURRENCY+"(currency, name, descrip, tc, base) VALUES(\"MN\", \"PESOS\",\"MONEDA NACIONAL\",1,1)");
 			execute("INSERT INTO "+DatabaseContents.TABLE_CURRENCY+"(currency, name, descrip, tc, base) VALUES(\"MXN\", \"PESOS\",\"PESOS MEXICANOS\",1,0)");
 			execute("INSERT INTO "+DatabaseContents.TABLE_CURRENCY+"(currency, name, descrip, tc, base) VALUES(\"USD\", \"DOLARES\",\"DOLARES AMERICANOS\",1,0)");
+			creatingDb = null;
 			
 		}
 
@@ -332,7 +338,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 		@Override
 		public boolean execute(String query){
 			try{
-				SQLiteDatabase SQLdb = this.getWritableDatabase();
+				SQLiteDatabase SQLdb = creatingDb != null ? creatingDb : this.getWritableDatabase();
 				SQLdb.execSQL(query);
 				return true;
 			}catch(Exception e){e.printStackTrace();return false;}

@@ -34,18 +34,19 @@ public class SplashScreenActivity extends Activity {
         DatabaseExecutor.setDatabase(database);
 
         // The tickets read these two rows without a null check, and PrefInformation only updates
-        // existing rows, so they are created here when missing.
+        // existing rows, so they are created here when missing. The printed tickets center the
+        // name, which can't be empty, so it starts as the app's name.
         ValueRepo valueRepo = new ValueRepo(this);
-        seedValue(valueRepo, getString(R.string.pref_key_business_name));
-        seedValue(valueRepo, getString(R.string.pref_key_business_information));
+        seedValue(valueRepo, getString(R.string.pref_key_business_name), getString(R.string.app_name));
+        seedValue(valueRepo, getString(R.string.pref_key_business_information), "");
 
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
-    private void seedValue(ValueRepo valueRepo, String key) {
+    private void seedValue(ValueRepo valueRepo, String key, String valueString) {
         if (valueRepo.findByKey(key, true) == null) {
-            valueRepo.create(new Value(key, ""));
+            valueRepo.create(new Value(key, valueString));
         }
     }
 }

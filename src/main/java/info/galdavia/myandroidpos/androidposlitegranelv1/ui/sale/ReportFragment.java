@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Report page: today's sales, searchable by client, with the total of the ticked ones.
+ * Report page: today's sales, searchable by client, with their total.
  */
 public class ReportFragment extends UpdatableFragment implements SimpleSaleAdapter.OnSyncSale {
     private RecyclerView recyclerView;
@@ -91,7 +91,13 @@ public class ReportFragment extends UpdatableFragment implements SimpleSaleAdapt
         } catch (NoDaoSetException e) {
             e.printStackTrace();
         }
+        // The report hides the tick boxes, so its total is that of the sales not cancelled.
         total = 0;
+        for (Sale sale : saleList) {
+            if (sale.isCancelled() != 1) {
+                total += sale.getTotal();
+            }
+        }
         showTotal();
         mAdapter = new SimpleSaleAdapter(getActivity(), saleList, this, ((MainActivity) getActivity()).getUser_2());
         recyclerView.setAdapter(mAdapter);

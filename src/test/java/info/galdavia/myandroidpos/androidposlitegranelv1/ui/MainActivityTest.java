@@ -1,0 +1,242 @@
+package info.galdavia.myandroidpos.androidposlitegranelv1.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.OwnedPurchases;
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import info.galdavia.myandroidpos.androidposlitegranelv1.R;
+import info.galdavia.myandroidpos.androidposlitegranelv1.database.db.DatabaseManager;
+import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ValueRepo;
+import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
+import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
+import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Sale;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.inventory.InventoryFragment;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefInformation;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivity;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivityBl;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.printer.DeviceListActivity;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.PaymentFragmentDialog;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.ReportFragment;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.SaleDetailActivity;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.SaleFragment;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sales.SalesActivity;
+import info.galdavia.myandroidpos.androidposlitegranelv1.utils.Constants;
+import info.galdavia.myandroidpos.androidposlitegranelv1.utils.UtilsMoney;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen as the user reaches it from the launcher: its pages, its menu, the subscription
+ * gate on ending a sale and the report of today's sales.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private MainActivity main;
+    private int product;
+
+    @Before
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // DatabaseManager keeps the helper of the first test's application; each test has its own.
+        Field helper = DatabaseManager.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        // The driver is a process-wide singleton: start every test with no printer connected.
+        HsBluetoothPrintDriver.getInstance().stop();
+        // The menu items are statics too: they must be filled again by this activity's menu.
+        MainActivity.printItem = null;
+        MainActivity.printTicketItem = null;
+        MainActivity.printResumeItem = null;
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        product = Inventory.getInstance().getProductCatalog().addProduct("Pan", "750100", 12.5);
+        Inventory.getInstance().getStock().addQuantity(product, 100);
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+    }
+
+    @After
+    public void unpay() {
+        OwnedPurchases.clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Ends count sales of 2 x 12.50 and returns the last one. */
+    private Sale endSales(int count) throws Exception {
+        Sale sale = null;
+        for (int i = 0; i < count; i++) {
+            Register.getInstance().addItem(Inventory.getInstance().getProductCatalog().getProductById(product), 2);
+            sale = Register.getInstance().endSale(25);
+        }
+        return sale;
+    }
+
+    /** Puts a product in the cart and presses the sale page's end button. */
+    private void pressEnd() throws Exception {
+        Register.getInstance().addItem(Inventory.getInstance().getProductCatalog().getProductById(product), 1);
+        main.getViewPager().setCurrentItem(1);
+        SaleFragment sale = page(SaleFragment.class);
+        sale.update();
+        sale.getView().findViewById(R.id.endButton).performClick();
+        idle();
+    }
+
+    private RecyclerView reportRows() {
+        RecyclerView rv = page(ReportFragment.class).getView().findViewById(R.id.rv_report_sales);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    @Test
+    public void launcherOpensThreePagesAndTheMenuOpensEachScreen() {
+        assertNotNull(new ValueRepo(app).findByKey(app.getString(R.string.pref_key_business_name), true).getValueString());
+        assertNotNull(new ValueRepo(app).findByKey(app.getString(R.string.pref_key_business_information), true).getValueString());
+        assertEquals(3, main.getViewPager().getAdapter().getCount());
+        assertNotNull(page(InventoryFragment.class).getView());
+        assertNotNull(page(SaleFragment.class).getView());
+        assertNotNull(page(ReportFragment.class).getView());
+        assertEquals(R.id.action_main_print, MainActivity.printItem.getItemId());
+        assertEquals(R.id.action_main_print_ticket, MainActivity.printTicketItem.getItemId());
+        assertEquals(R.id.action_main_sales, MainActivity.printResumeItem.getItemId());
+
+        int[] items = {R.id.action_main_sales, R.id.action_main_settings, R.id.action_main_settings_bl,
+                R.id.action_main_information, R.id.action_main_about};
+        Class<?>[] screens = {SalesActivity.class, PrefsActivity.class, PrefsActivityBl.class,
+                PrefInformation.class, About.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (items[i] == R.id.action_main_settings_bl) {
+                assertFalse(started.getBooleanExtra("subscribed", true));
+            }
+        }
+    }
+
+    @Test
+    public void printerItemConnectsAndShowsThePrintTicketSwitch() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertFalse(MainActivity.printTicketItem.isVisible());
+
+        shadowOf(main).clickMenuItem(R.id.action_main_print);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, "00:11:22:33:44:55"));
+        idle();
+        assertFalse(MainActivity.BLUETOOTH_PRINTER.IsNoConnection());
+        assertTrue(MainActivity.printTicketItem.isVisible());
+
+        shadowOf(main).clickMenuItem(R.id.action_main_print_ticket);
+        assertTrue(MainActivity.printTicketItem.isChecked());
+        assertTrue(app.getSharedPreferences(Constants.CREDENTIALS, 0).getBoolean(Constants.ACTION_PRINT_TICKET, false));
+        MainActivity.BLUETOOTH_PRINTER.stop();
+    }
+
+    @Test
+    public void unpaidUserGetsThreeSalesThenTheSubscription() throws Exception {
+        endSales(3);
+        pressEnd();
+        PaymentFragmentDialog payment = page(PaymentFragmentDialog.class);
+        assertNotNull(payment);
+        payment.dismiss();
+        idle();
+
+        endSales(1);
+        ShadowToast.reset();
+        pressEnd();
+        assertNull(page(PaymentFragmentDialog.class));
+        String failure = BillingClient.newBuilder(app).build().launchBillingFlow(main,
+                BillingFlowParams.newBuilder().setSku(MainActivity.SKU_SUBSCRIPTION)
+                        .setType(BillingClient.SkuType.SUBS).build()).getDebugMessage();
+        assertEquals(failure, ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getActionBar().getTitle().toString().contains(app.getString(R.string.main_trial)));
+    }
+
+    @Test
+    public void subscribedUserKeepsSelling() throws Exception {
+        OwnedPurchases.add(MainActivity.SKU_SUBSCRIPTION, false);
+        endSales(4);
+        pressEnd();
+        assertNotNull(page(PaymentFragmentDialog.class));
+
+        shadowOf(main).clickMenuItem(R.id.action_main_settings_bl);
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("subscribed", false));
+    }
+
+    @Test
+    public void reportListsTodaysEndedSaleWithItsTotal() throws Exception {
+        Sale sale = endSales(1);
+        main.getViewPager().setCurrentItem(2);
+        idle();
+        RecyclerView rv = reportRows();
+        assertEquals(1, rv.getChildCount());
+        View row = rv.getChildAt(0);
+        assertEquals(String.valueOf(sale.getId()), ((TextView) row.findViewById(R.id.tv_saleId)).getText().toString());
+        assertEquals(UtilsMoney.getFormatPrice(25.0), ((TextView) row.findViewById(R.id.tv_total)).getText().toString());
+
+        row.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(SaleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(sale.getId()), detail.getStringExtra("id"));
+
+        ((EditText) page(ReportFragment.class).getView().findViewById(R.id.et_report_search)).setText("zzz");
+        waitFor(() -> reportRows().getChildCount() == 0);
+    }
+}
