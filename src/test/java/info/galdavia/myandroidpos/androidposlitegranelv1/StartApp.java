@@ -1,6 +1,5 @@
 package info.galdavia.myandroidpos.androidposlitegranelv1;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -17,9 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
-import info.galdavia.myandroidpos.androidposlitegranelv1.ui.SplashScreenActivity;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric as a user does: the launcher, then the main screen.
@@ -32,9 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = AppTestSupport.startApp();
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -13,22 +13,20 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
-import net.lingala.zip4j.ZipFile;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport;
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
-import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens;
 
 import java.io.File;
 
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,22 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private About about;
 
     @Before
-    public void open() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    public void open() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = SettingsScreens.startApp();
-        shadowOf(main).clickMenuItem(R.id.action_main_about);
-        about = Robolectric.buildActivity(About.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        about = AppTestSupport.open(startApp(), R.id.action_main_about, About.class);
     }
 
     /** Taps a button and returns the activity it started. */
     private Intent tap(int button) {
         about.findViewById(button).performClick();
-        SettingsScreens.idle();
+        idle();
         return shadowOf(about).getNextStartedActivity();
     }
 
@@ -137,13 +132,6 @@ public class AboutTest {
 
         File zip = new File(app.getExternalCacheDir(), "log.zip");
         assertTrue(zip.exists());
-        ZipFile archive = new ZipFile(zip);
-        assertTrue(archive.isEncrypted());
-        assertEquals(app.getDatabasePath("androidPOS.db").length(), archive.getFileHeaders().get(0).getUncompressedSize());
-        Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("application/zip", share.getType());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
+        assertSharedDatabaseZip(app, zip);
     }
 }

@@ -1,42 +1,34 @@
 package info.galdavia.myandroidpos.androidposlitegranelv1.ui;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.OwnedPurchases;
-import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
-import info.galdavia.myandroidpos.androidposlitegranelv1.database.db.DatabaseManager;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ValueRepo;
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
+import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Product;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Sale;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.inventory.InventoryFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefInformation;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivityBl;
-import info.galdavia.myandroidpos.androidposlitegranelv1.ui.printer.DeviceListActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.PaymentFragmentDialog;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.ReportFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.SaleDetailActivity;
@@ -45,9 +37,7 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sales.SalesActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.utils.Constants;
 import info.galdavia.myandroidpos.androidposlitegranelv1.utils.UtilsMoney;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,85 +52,37 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
-    private int product;
+    private Product product;
 
     @Before
-    public void launch() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // DatabaseManager keeps the helper of the first test's application; each test has its own.
-        Field helper = DatabaseManager.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        // The driver is a process-wide singleton: start every test with no printer connected.
-        HsBluetoothPrintDriver.getInstance().stop();
-        // The menu items are statics too: they must be filled again by this activity's menu.
-        MainActivity.printItem = null;
-        MainActivity.printTicketItem = null;
-        MainActivity.printResumeItem = null;
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        product = Inventory.getInstance().getProductCatalog().addProduct("Pan", "750100", 12.5);
-        Inventory.getInstance().getStock().addQuantity(product, 100);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-    }
-
-    @After
-    public void unpay() {
-        OwnedPurchases.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
+    public void start() throws Exception {
+        Intent next = launch();
+        product = seedProduct("Pan", "750100", 12.5, 100);
+        main = startMain(next);
     }
 
     /** Ends count sales of 2 x 12.50 and returns the last one. */
     private Sale endSales(int count) throws Exception {
         Sale sale = null;
         for (int i = 0; i < count; i++) {
-            Register.getInstance().addItem(Inventory.getInstance().getProductCatalog().getProductById(product), 2);
-            sale = Register.getInstance().endSale(25);
+            sale = sell(product, 2, 25);
         }
         return sale;
     }
 
     /** Puts a product in the cart and presses the sale page's end button. */
     private void pressEnd() throws Exception {
-        Register.getInstance().addItem(Inventory.getInstance().getProductCatalog().getProductById(product), 1);
-        main.getViewPager().setCurrentItem(1);
-        SaleFragment sale = page(SaleFragment.class);
+        Register.getInstance().addItem(product, 1);
+        SaleFragment sale = salePage(main);
         sale.update();
         sale.getView().findViewById(R.id.endButton).performClick();
         idle();
     }
 
     private RecyclerView reportRows() {
-        RecyclerView rv = page(ReportFragment.class).getView().findViewById(R.id.rv_report_sales);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return laidOut(fragment(main, ReportFragment.class).getView().findViewById(R.id.rv_report_sales));
     }
 
     @Test
@@ -148,9 +90,9 @@ public class MainActivityTest {
         assertNotNull(new ValueRepo(app).findByKey(app.getString(R.string.pref_key_business_name), true).getValueString());
         assertNotNull(new ValueRepo(app).findByKey(app.getString(R.string.pref_key_business_information), true).getValueString());
         assertEquals(3, main.getViewPager().getAdapter().getCount());
-        assertNotNull(page(InventoryFragment.class).getView());
-        assertNotNull(page(SaleFragment.class).getView());
-        assertNotNull(page(ReportFragment.class).getView());
+        assertNotNull(fragment(main, InventoryFragment.class).getView());
+        assertNotNull(fragment(main, SaleFragment.class).getView());
+        assertNotNull(fragment(main, ReportFragment.class).getView());
         assertEquals(R.id.action_main_print, MainActivity.printItem.getItemId());
         assertEquals(R.id.action_main_print_ticket, MainActivity.printTicketItem.getItemId());
         assertEquals(R.id.action_main_sales, MainActivity.printResumeItem.getItemId());
@@ -175,25 +117,20 @@ public class MainActivityTest {
         assertFalse(MainActivity.printTicketItem.isVisible());
 
         shadowOf(main).clickMenuItem(R.id.action_main_print);
-        Intent picker = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceListActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, "00:11:22:33:44:55"));
-        idle();
+        connectChosenPrinter(shadowOf(main));
         assertFalse(MainActivity.BLUETOOTH_PRINTER.IsNoConnection());
         assertTrue(MainActivity.printTicketItem.isVisible());
 
         shadowOf(main).clickMenuItem(R.id.action_main_print_ticket);
         assertTrue(MainActivity.printTicketItem.isChecked());
         assertTrue(app.getSharedPreferences(Constants.CREDENTIALS, 0).getBoolean(Constants.ACTION_PRINT_TICKET, false));
-        MainActivity.BLUETOOTH_PRINTER.stop();
     }
 
     @Test
     public void unpaidUserGetsThreeSalesThenTheSubscription() throws Exception {
         endSales(3);
         pressEnd();
-        PaymentFragmentDialog payment = page(PaymentFragmentDialog.class);
+        PaymentFragmentDialog payment = fragment(main, PaymentFragmentDialog.class);
         assertNotNull(payment);
         payment.dismiss();
         idle();
@@ -201,7 +138,7 @@ public class MainActivityTest {
         endSales(1);
         ShadowToast.reset();
         pressEnd();
-        assertNull(page(PaymentFragmentDialog.class));
+        assertNull(fragment(main, PaymentFragmentDialog.class));
         String failure = BillingClient.newBuilder(app).build().launchBillingFlow(main,
                 BillingFlowParams.newBuilder().setSku(MainActivity.SKU_SUBSCRIPTION)
                         .setType(BillingClient.SkuType.SUBS).build()).getDebugMessage();
@@ -214,7 +151,7 @@ public class MainActivityTest {
         OwnedPurchases.add(MainActivity.SKU_SUBSCRIPTION, false);
         endSales(4);
         pressEnd();
-        assertNotNull(page(PaymentFragmentDialog.class));
+        assertNotNull(fragment(main, PaymentFragmentDialog.class));
 
         shadowOf(main).clickMenuItem(R.id.action_main_settings_bl);
         assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("subscribed", false));
@@ -236,7 +173,7 @@ public class MainActivityTest {
         assertEquals(SaleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(sale.getId()), detail.getStringExtra("id"));
 
-        ((EditText) page(ReportFragment.class).getView().findViewById(R.id.et_report_search)).setText("zzz");
+        ((EditText) fragment(main, ReportFragment.class).getView().findViewById(R.id.et_report_search)).setText("zzz");
         waitFor(() -> reportRows().getChildCount() == 0);
     }
 }

@@ -1,5 +1,6 @@
 package info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory;
 
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.wireDomain;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
@@ -10,8 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.StockSum;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.StockSumRepo;
-import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.AndroidDatabase;
-import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.inventory.InventoryDaoAndroid;
 
 import java.util.List;
 
@@ -22,9 +21,7 @@ public class ProductCatalogTest {
 
     @Before
     public void wire() throws Exception {
-        AndroidDatabase database = new AndroidDatabase(RuntimeEnvironment.getApplication());
-        database.getWritableDatabase();
-        Inventory.setInventoryDao(new InventoryDaoAndroid(database));
+        wireDomain();
         catalog = Inventory.getInstance().getProductCatalog();
         catalog.addProduct("Frijol negro", "750200", 30);
         catalog.addProduct("Arroz", "750100", 20);

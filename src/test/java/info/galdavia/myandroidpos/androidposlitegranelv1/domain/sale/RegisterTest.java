@@ -1,5 +1,7 @@
 package info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale;
 
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.seedProduct;
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.wireDomain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,15 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Product;
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.ProductCatalog;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Stock;
-import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.AndroidDatabase;
-import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.DatabaseExecutor;
-import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.inventory.InventoryDaoAndroid;
 
 import java.util.Calendar;
 import java.util.List;
@@ -25,25 +22,17 @@ import java.util.List;
 public class RegisterTest {
 
     private Register register;
-    private ProductCatalog catalog;
     private Stock stock;
     private Product rice;
     private Product beans;
 
     @Before
     public void wire() throws Exception {
-        AndroidDatabase database = new AndroidDatabase(RuntimeEnvironment.getApplication());
-        database.getWritableDatabase();
-        Inventory.setInventoryDao(new InventoryDaoAndroid(database));
-        Register.setDatabase(database);
-        SaleLedger.setDatabase(database);
-        DatabaseExecutor.setDatabase(database);
+        wireDomain();
         register = Register.getInstance();
-        catalog = Inventory.getInstance().getProductCatalog();
         stock = Inventory.getInstance().getStock();
-        rice = catalog.getProductById(catalog.addProduct("Arroz", "750100", 20));
-        beans = catalog.getProductById(catalog.addProduct("Frijol", "750200", 30));
-        stock.addQuantity(rice.getId(), 10);
+        rice = seedProduct("Arroz", "750100", 20, 10);
+        beans = seedProduct("Frijol", "750200", 30);
     }
 
     @Test

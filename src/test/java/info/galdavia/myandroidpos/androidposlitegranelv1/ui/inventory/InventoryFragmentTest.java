@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -14,33 +12,30 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport;
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.Client;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ClientsRepo;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
-import info.galdavia.myandroidpos.androidposlitegranelv1.ui.SplashScreenActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,64 +50,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InventoryFragmentTest {
 
-    private Application app;
-    private Intent mainIntent;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Intent mainIntent = launch();
     private MainActivity main;
     private InventoryFragment inventory;
     private int pepsi;
 
-    @Before
-    public void openDatabase() {
-        app = RuntimeEnvironment.getApplication();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        idle();
-        mainIntent = shadowOf(splash).getNextStartedActivity();
-    }
-
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InventoryFragment) {
-                inventory = (InventoryFragment) f;
-            }
-        }
+        main = AppTestSupport.startMain(mainIntent);
+        inventory = fragment(main, InventoryFragment.class);
         assertNotNull(inventory);
-    }
-
-    private int seed(String name, String barcode, double price, double stock) throws Exception {
-        int id = Inventory.getInstance().getProductCatalog().addProduct(name, barcode, price);
-        Inventory.getInstance().getStock().addQuantity(id, stock);
-        return id;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The filter runs on its own thread and publishes on the main one. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private <T extends View> T view(int id) {
         return inventory.getView().findViewById(id);
     }
 
-    private RecyclerView rows() {
-        RecyclerView rv = view(R.id.recycler_view_products);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
     private List<String> rowNames() {
-        RecyclerView rv = rows();
+        RecyclerView rv = laidOut(view(R.id.recycler_view_products));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString());
@@ -127,32 +82,26 @@ public class InventoryFragmentTest {
 
     /** Listed by name (the default order): Agua Ciel, Coca Cola 600, Pepsi 600. */
     private void seedGroceries(double pepsiStock) throws Exception {
-        seed("Coca Cola 600", "7501055300075", 18, 10);
-        pepsi = seed("Pepsi 600", "7501031311309", 17, pepsiStock);
-        seed("Agua Ciel", "7501055310883", 10, 10);
-    }
-
-    private void tapRow(String name) {
-        RecyclerView rv = rows();
-        rv.getChildAt(rowNames().indexOf(name)).performClick();
-        idle();
+        seedProduct("Coca Cola 600", "7501055300075", 18, 10);
+        pepsi = seedProduct("Pepsi 600", "7501031311309", 17, pepsiStock).getId();
+        seedProduct("Agua Ciel", "7501055310883", 10, 10);
     }
 
     private AlertDialog askQuantity(String name, String quantity) {
-        tapRow(name);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        laidOut(view(R.id.recycler_view_products)).getChildAt(rowNames().indexOf(name)).performClick();
+        idle();
+        AlertDialog dialog = latestDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().contains(name));
         ((EditText) dialog.findViewById(R.id.et_quantity)).setText(quantity);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        return latestDialog();
     }
 
     @Test
     public void listFollowsTheProductOrderSettings() throws Exception {
-        seed("Bravo", "1", 1, 1);
-        seed("Charlie", "2", 1, 1);
-        seed("Alfa", "3", 1, 1);
+        seedProduct("Bravo", "1", 1, 1);
+        seedProduct("Charlie", "2", 1, 1);
+        seedProduct("Alfa", "3", 1, 1);
         String[] columns = app.getResources().getStringArray(R.array.list_product_order_preference_values);
         String[] directions = app.getResources().getStringArray(R.array.list_order_values);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -235,8 +184,7 @@ public class InventoryFragmentTest {
         assertTrue(shadowOf(warning).getTitle().toString().contains("Pepsi 600"));
         assertEquals(0.0, Register.getInstance().getQuantityById(pepsi), 0);
 
-        warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idle();
+        press(warning, AlertDialog.BUTTON_NEUTRAL);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();
@@ -255,12 +203,7 @@ public class InventoryFragmentTest {
         startMain();
         view(R.id.addProductButton).performClick();
         idle();
-        AddProductDialogFragment add = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AddProductDialogFragment) {
-                add = (AddProductDialogFragment) f;
-            }
-        }
+        AddProductDialogFragment add = fragment(main, AddProductDialogFragment.class);
         View form = add.getView();
         form.findViewById(R.id.confirmButton).performClick();
         // Every empty field is refused.
@@ -293,10 +236,9 @@ public class InventoryFragmentTest {
 
         // /cl asks first, then drops all data.
         type("/cl");
-        AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog clear = latestDialog();
         assertEquals(app.getString(R.string.lbl_cl), shadowOf(clear).getTitle().toString());
-        clear.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(clear, AlertDialog.BUTTON_POSITIVE);
         assertTrue(Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC").isEmpty());
         waitFor(() -> rowNames().isEmpty());
 
@@ -311,10 +253,9 @@ public class InventoryFragmentTest {
 
         // /inv asks for the report's options, then writes it.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        seed("Agua Ciel", "7501055310883", 10, 10);
+        seedProduct("Agua Ciel", "7501055310883", 10, 10);
         type("/inv");
-        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog report = latestDialog();
         assertEquals(app.getString(R.string.lbl_inventory), shadowOf(report).getTitle().toString());
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> app.getString(R.string.msg_report_generated).equals(ShadowToast.getTextOfLatestToast()));

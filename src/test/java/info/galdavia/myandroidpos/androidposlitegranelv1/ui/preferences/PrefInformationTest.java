@@ -9,7 +9,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,7 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sales.output.CutSale
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import static info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens.idle;
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,14 +33,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PrefInformationTest {
 
-    private Application app;
-    private MainActivity main;
-
-    @Before
-    public void startApp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        main = SettingsScreens.startApp();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MainActivity main = startApp();
 
     /** Taps an edit-text preference, types text in its dialog and presses OK. */
     private void type(PreferenceFragmentCompat fragment, int key, String text) {
@@ -61,7 +54,7 @@ public class PrefInformationTest {
 
     @Test
     public void businessNameAndInformationAreStoredAndPrinted() throws Exception {
-        PrefInformation screen = SettingsScreens.open(main, R.id.action_main_information, PrefInformation.class);
+        PrefInformation screen = open(main, R.id.action_main_information, PrefInformation.class);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen.getSupportFragmentManager().findFragmentById(R.id.settings);
 
         type(fragment, R.string.pref_key_business_name, "Abarrotes Lupita");
@@ -70,14 +63,14 @@ public class PrefInformationTest {
         assertEquals("Abarrotes Lupita", stored(R.string.pref_key_business_name));
         assertEquals("Calle Hidalgo 12", stored(R.string.pref_key_business_information));
 
-        String ticket = SettingsScreens.text(SettingsScreens.ticket(app, "Arroz", 1));
+        String ticket = text(ticket(app, "Arroz", 1));
         assertTrue(ticket, ticket.contains("Abarrotes Lupita"));
         assertTrue(ticket, ticket.contains("Calle Hidalgo 12"));
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
         CutSalesTicket cut = new CutSalesTicket(new ArrayList<>(), new ArrayList<>(), null, "SYS", settings, app);
         cut.createPDF(cut.getDateCut() + " No." + cut.getCutId() + " ", Calendar.getInstance(), Calendar.getInstance());
-        String cutText = SettingsScreens.text(SettingsScreens.document("No." + cut.getCutId() + " .pdf"));
+        String cutText = text(pdf("No." + cut.getCutId() + " .pdf"));
         assertTrue(cutText, cutText.contains("Abarrotes Lupita"));
         assertTrue(cutText, cutText.contains("Calle Hidalgo 12"));
     }

@@ -35,15 +35,13 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.ui.SplashScreenActivity
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import static info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens.choose;
-import static info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens.click;
-import static info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens.latestDialog;
-import static info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens.open;
-import static info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.SettingsScreens.press;
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,24 +59,21 @@ public class PrefsActivityBlTest {
     @Rule
     public TemporaryFolder elsewhere = new TemporaryFolder();
 
-    private Application app;
-    private SharedPreferences settings;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
     private MainActivity main;
-    private SettingsScreens.ExitGuard guard;
+    private ExitGuard guard;
 
     @Before
-    public void startApp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    public void start() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        settings = PreferenceManager.getDefaultSharedPreferences(app);
-        main = SettingsScreens.startApp();
-        guard = new SettingsScreens.ExitGuard().install();
+        main = startApp();
+        guard = new ExitGuard().install();
     }
 
     @After
     public void stop() {
         guard.uninstall();
-        OwnedPurchases.clear();
     }
 
     private PrefsActivityBl openSettings() {
@@ -98,8 +93,11 @@ public class PrefsActivityBlTest {
         return settings.getString(app.getString(key), null);
     }
 
-    private static int addProduct(String name, String barcode) throws Exception {
-        return Inventory.getInstance().getProductCatalog().addProduct(name, barcode, 1);
+    /** Picks entry index of the list preference key and checks that values[index] is stored. */
+    private void pick(PrefsActivityBl screen, int key, int values, int index) {
+        click(screen, key);
+        choose(index);
+        assertEquals(array(values)[index], pref(key));
     }
 
     private static List<String> barcodes(List<Product> products) {
@@ -139,9 +137,7 @@ public class PrefsActivityBlTest {
     @Test
     public void ticketLogoIsCopiedForThePrinterSizeChosen() throws Exception {
         PrefsActivityBl screen = openSettings();
-        click(screen, R.string.pref_key_printer_size);
-        choose(1);
-        assertEquals(array(R.array.list_printer_size)[1], pref(R.string.pref_key_printer_size));
+        pick(screen, R.string.pref_key_printer_size, R.array.list_printer_size, 1);
 
         click(screen, R.string.pref_key_ticket_logo);
         File logo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
@@ -159,33 +155,27 @@ public class PrefsActivityBlTest {
     @Test
     public void numberOfDecimalsChosenIsUsedOnTheTicket() throws Exception {
         PrefsActivityBl screen = openSettings();
-        click(screen, R.string.pref_key_pos_number_of_decimals);
-        choose(1);
-        assertEquals(array(R.array.list_number_of_decimals)[1], pref(R.string.pref_key_pos_number_of_decimals));
+        pick(screen, R.string.pref_key_pos_number_of_decimals, R.array.list_number_of_decimals, 1);
 
-        String ticket = SettingsScreens.text(SettingsScreens.ticket(app, "Arroz", 1.5));
+        String ticket = text(ticket(app, "Arroz", 1.5));
         assertTrue(ticket, ticket.contains("1.500"));
     }
 
     @Test
     public void productOrderAndDirectionRestartTheAppAndOrderTheInventory() throws Exception {
-        addProduct("Cafe", "200");
-        addProduct("Azucar", "300");
-        addProduct("Te", "100");
+        seedProduct("Cafe", "200", 1);
+        seedProduct("Azucar", "300", 1);
+        seedProduct("Te", "100", 1);
         PrefsActivityBl screen = openSettings();
 
-        click(screen, R.string.pref_key_gneral_product_order_preference);
-        choose(2);
-        assertEquals(array(R.array.list_product_order_preference_values)[2], pref(R.string.pref_key_gneral_product_order_preference));
+        pick(screen, R.string.pref_key_gneral_product_order_preference, R.array.list_product_order_preference_values, 2);
         acceptRestart(screen);
 
-        click(screen, R.string.pref_key_gneral_order_ascdesc_preference);
-        choose(1);
-        assertEquals(array(R.array.list_order_values)[1], pref(R.string.pref_key_gneral_order_ascdesc_preference));
+        pick(screen, R.string.pref_key_gneral_order_ascdesc_preference, R.array.list_order_values, 1);
         acceptRestart(screen);
 
         // After the restart the inventory lists by barcode, descending.
-        MainActivity restarted = SettingsScreens.startApp();
+        MainActivity restarted = startApp();
         assertEquals(Arrays.asList("300", "200", "100"), barcodes(restarted.getList()));
     }
 
@@ -216,16 +206,8 @@ public class PrefsActivityBlTest {
         PrefsActivityBl screen = openPaidSettings();
         File zip = backup(screen);
 
-        ZipFile archive = new ZipFile(zip);
-        assertTrue(archive.isEncrypted());
-        assertEquals(1, archive.getFileHeaders().size());
-        assertEquals(app.getDatabasePath("androidPOS.db").length(), archive.getFileHeaders().get(0).getUncompressedSize());
-
-        Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("application/zip", share.getType());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
+        assertEquals(1, new ZipFile(zip).getFileHeaders().size());
+        Uri stream = assertSharedDatabaseZip(app, zip);
         assertEquals(app.getString(R.string.provider_authority) + ".fileprovider", stream.getAuthority());
     }
 
@@ -243,25 +225,25 @@ public class PrefsActivityBlTest {
 
     @Test
     public void restoreBringsBackTheDataOfABackupZip() throws Exception {
-        addProduct("Leche", "111");
+        seedProduct("Leche", "111", 1);
         PrefsActivityBl screen = openPaidSettings();
         File zip = elsewhere.newFile("respaldo.zip");
         Files.copy(backup(screen).toPath(), zip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        addProduct("Pan", "222");
+        seedProduct("Pan", "222", 1);
 
         restore(screen, zip);
 
         assertEquals(app.getString(R.string.lbl_restore_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(app.getSharedPreferences("myCredentials", Context.MODE_PRIVATE).getBoolean("restored_key", false));
         // The app restarts itself two seconds later.
-        assertTrue(guard.awaitExits(1));
-        SettingsScreens.startApp();
+        waitFor(() -> guard.exits.get() >= 1);
+        startApp();
         assertEquals(Arrays.asList("111"), barcodes(Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC")));
     }
 
     @Test
     public void restoreRefusesAFileThatIsNotAZip() throws Exception {
-        addProduct("Leche", "111");
+        seedProduct("Leche", "111", 1);
         PrefsActivityBl screen = openPaidSettings();
         File notZip = elsewhere.newFile("respaldo.txt");
         try (FileWriter writer = new FileWriter(notZip)) {
@@ -273,5 +255,39 @@ public class PrefsActivityBlTest {
         assertEquals(app.getString(R.string.lbl_import_no_valid_file), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("111"), barcodes(Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC")));
         assertEquals(0, guard.exits.get());
+    }
+
+    /**
+     * The app restarts itself by ending the process; while installed, this counts those calls and
+     * refuses them so the test run goes on.
+     */
+    static class ExitGuard extends SecurityManager {
+        final AtomicInteger exits = new AtomicInteger();
+        private final SecurityManager previous = System.getSecurityManager();
+
+        @SuppressWarnings("removal")
+        ExitGuard install() {
+            System.setSecurityManager(this);
+            return this;
+        }
+
+        @SuppressWarnings("removal")
+        void uninstall() {
+            System.setSecurityManager(previous);
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            exits.incrementAndGet();
+            throw new SecurityException("exit " + status);
+        }
     }
 }

@@ -14,12 +14,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Product;
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -48,33 +47,30 @@ public class SaleFragmentReviewTest {
     }
 
     private static void endSales(int count) throws Exception {
-        int id = Inventory.getInstance().getProductCatalog().addProduct("Pan", "750100", 10);
-        Inventory.getInstance().getStock().addQuantity(id, 100);
-        Product product = Inventory.getInstance().getProductCatalog().getProductById(id);
+        Product product = seedProduct("Pan", "750100", 10, 100);
         for (int i = 0; i < count; i++) {
-            Register.getInstance().addItem(product, 1);
-            Register.getInstance().endSale(10);
+            sell(product, 1, 10);
         }
     }
 
     /** Starts the app again and gives the prompt's one-second timer time to run. */
     private static int promptsAfterStart() throws Exception {
-        SaleScreen.start();
+        startApp();
         Thread.sleep(2000);
-        SaleScreen.idle();
+        idle();
         return CountingReviewManager.launched.get();
     }
 
     @Test
     public void tenEndedSalesAskForNoReview() throws Exception {
-        SaleScreen.start();
+        startApp();
         endSales(10);
         assertEquals(0, promptsAfterStart());
     }
 
     @Test
     public void eleventhEndedSaleAsksForAReview() throws Exception {
-        SaleScreen.start();
+        startApp();
         endSales(11);
         assertEquals(1, promptsAfterStart());
     }

@@ -6,8 +6,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,22 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
-
+import info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport;
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
-import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.Value;
-import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ValueRepo;
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.ProductCatalog;
-import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Sale;
 import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.AndroidDatabase;
-import info.galdavia.myandroidpos.androidposlitegranelv1.ui.SplashScreenActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.printer.DeviceListActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.printer.StaticValue;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.universal.ActivityUniversal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -48,13 +37,12 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 
+import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,40 +51,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SalesActivityTest {
 
-    private static final File PRINTER_OUT = new File(System.getProperty("java.io.tmpdir"), "sales-test-printer.out");
-    private static final File ZEBRA_OUT = new File(System.getProperty("java.io.tmpdir"), "sales-test-zebra.out");
-
-    private Application app;
-    private SharedPreferences preferences;
-    private String cutKey;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+    private final String cutKey = app.getString(R.string.pref_key_cut_autoincrement);
+    private File printerOut;
+    private File zebraOut;
 
     @Before
-    public void setUp() {
-        System.setProperty("pos.printer.out", PRINTER_OUT.getPath());
-        System.setProperty("pos.zebra.out", ZEBRA_OUT.getPath());
-        PRINTER_OUT.delete();
-        ZEBRA_OUT.delete();
+    public void setUp() throws Exception {
+        printerOut = output("pos.printer.out");
+        zebraOut = output("pos.zebra.out");
         // The cut tasks run their background part at once; their results still go through the
         // main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        app = RuntimeEnvironment.getApplication();
-        preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        cutKey = app.getString(R.string.pref_key_cut_autoincrement);
-    }
-
-    @After
-    public void tearDown() {
-        // The driver and the printer menu state are static and outlive the activity.
-        HsBluetoothPrintDriver.getInstance().stop();
-        ActivityUniversal.BLUETOOTH_PRINTER = null;
-        ActivityUniversal.device = null;
-        ActivityUniversal.printItem = null;
-        StaticValue.isPrinterConnected = false;
+        launch();
     }
 
     @Test
-    public void listsThePeriodSalesWithTheTotalOfTheTickedRows() {
+    public void listsThePeriodSalesWithTheTotalOfTheTickedRows() throws Exception {
         sell(10.0);
         sell(5.5);
         Sale cancelled = sell(7.0);
@@ -130,19 +102,18 @@ public class SalesActivityTest {
     }
 
     @Test
-    public void cutMakesItsPdfOnBothPrinterSizesWithNoPrinter() {
+    public void cutMakesItsPdfOnBothPrinterSizesWithNoPrinter() throws Exception {
         sell(12.0);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SalesActivity activity = openSales();
 
         for (int size = 0; size < 2; size++) {
-            setPrinterSize(size);
+            setPrinterSize(app, size);
             activity.findViewById(R.id.bt_synchronize_sales).performClick();
             idle();
             assertEquals(size + 1, preferences.getInt(cutKey, 0));
         }
-        assertEquals(2, pdfs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).size());
+        assertEquals(2, pdfs("").size());
     }
 
     @Test
@@ -162,22 +133,17 @@ public class SalesActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cutPrintsOnEachPrinterSizeAndTakesTheNextNumber() throws Exception {
         sell(12.0);
-        ValueRepo valueRepo = new ValueRepo(app);
-        Value name = valueRepo.findByKey(app.getString(R.string.pref_key_business_name), true);
-        name.setValueString("Abarrotes Lupita");
-        valueRepo.update(name);
-        Value information = valueRepo.findByKey(app.getString(R.string.pref_key_business_information), true);
-        information.setValueString("Calle Reforma 1");
-        valueRepo.update(information);
+        storeValue(app, R.string.pref_key_business_name, "Abarrotes Lupita");
+        storeValue(app, R.string.pref_key_business_information, "Calle Reforma 1");
         preferences.edit().putBoolean(app.getString(R.string.pref_key_ticket_logo), true).commit();
         pairPrinter();
         SalesActivity activity = openSales();
         connect(activity);
 
         for (int size = 0; size < 4; size++) {
-            setPrinterSize(size);
+            setPrinterSize(app, size);
             idle();
-            File out = size < 2 ? PRINTER_OUT : ZEBRA_OUT;
+            File out = size < 2 ? printerOut : zebraOut;
             long printed = out.length();
 
             activity.onOptionsItemSelected(ActivityUniversal.printItem);
@@ -202,16 +168,8 @@ public class SalesActivityTest {
         }
     }
 
-    private Sale sell(double price) {
-        try {
-            ProductCatalog catalog = Inventory.getInstance().getProductCatalog();
-            int productId = catalog.addProduct("Producto " + price, "75010" + (int) (price * 10), price);
-            Register register = Register.getInstance();
-            register.addItem(catalog.getProductById(productId), 1);
-            return register.endSale(price);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static Sale sell(double price) throws Exception {
+        return AppTestSupport.sell(seedProduct("Producto " + price, "75010" + (int) (price * 10), price), 1, price);
     }
 
     private SalesActivity openSales() {
@@ -243,17 +201,8 @@ public class SalesActivityTest {
         idle();
     }
 
-    private void setPrinterSize(int size) {
-        preferences.edit().putString(app.getString(R.string.pref_key_printer_size),
-                app.getResources().getStringArray(R.array.list_printer_size)[size]).commit();
-    }
-
     private static double shownTotal(SalesActivity activity) {
         return Double.parseDouble(((TextView) activity.findViewById(R.id.totalBox)).getText().toString());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String readFrom(File file, long offset) throws IOException {
@@ -265,18 +214,4 @@ public class SalesActivityTest {
         }
     }
 
-    private static List<File> pdfs(File dir) {
-        List<File> found = new ArrayList<>();
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    found.addAll(pdfs(file));
-                } else if (file.getName().endsWith(".pdf")) {
-                    found.add(file);
-                }
-            }
-        }
-        return found;
-    }
 }
