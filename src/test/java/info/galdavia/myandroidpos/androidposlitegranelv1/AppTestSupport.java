@@ -101,6 +101,12 @@ public final class AppTestSupport {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
+    /** As after the first start, when the demo catalogue was loaded: the inventory starts empty. */
+    public static void notFirstStart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myCredentials", Context.MODE_PRIVATE)
+                .edit().putString("commands_key", "true").commit();
+    }
+
     /** Gives the domain singletons their database as the launcher does, without starting a screen. */
     public static void wireDomain() {
         AndroidDatabase database = new AndroidDatabase(RuntimeEnvironment.getApplication());

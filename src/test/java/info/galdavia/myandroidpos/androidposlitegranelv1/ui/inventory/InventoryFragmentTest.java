@@ -28,6 +28,7 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.Client;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ClientsRepo;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
+import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.DatabaseExecutor;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -227,7 +228,17 @@ public class InventoryFragmentTest {
     }
 
     @Test
+    public void theFirstStartLoadsTheDemoCatalogueOnce() throws Exception {
+        startMain();
+        assertFalse(rowNames().isEmpty());
+        DatabaseExecutor.getInstance().dropAllData();
+        startMain();
+        assertTrue(rowNames().isEmpty());
+    }
+
+    @Test
     public void searchCommands() throws Exception {
+        notFirstStart();
         startMain();
         // /demo loads the demo catalog.
         type("/demo");

@@ -67,6 +67,7 @@ public class PrefsActivityBlTest {
     @Before
     public void start() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        notFirstStart();
         main = startApp();
         guard = new ExitGuard().install();
     }
