@@ -220,10 +220,8 @@ public class Utils {
         System.out.println(sdf.format(c.getTime()));
 
         File cacheDir = context.getExternalCacheDir();
-        File data = Environment.getDataDirectory();
         FileChannel source=null;
         FileChannel destination=null;
-        String currentDBPath = "/data/" + pkg + "/databases/"+dbName+ext;
         String back_db = null;
         if(fileName){
             back_db = "process"+".log";
@@ -398,10 +396,8 @@ public class Utils {
         System.out.println(sdf.format(c.getTime()));
 
         File cacheDir = context.getExternalCacheDir();
-        File data = Environment.getDataDirectory();
         FileChannel source=null;
         FileChannel destination=null;
-        String currentDBPath = "/data/" + pkg + "/databases/"+dbName+ext;
         String back_db = null;
         if(fileName){
             back_db = "process"+".log";
