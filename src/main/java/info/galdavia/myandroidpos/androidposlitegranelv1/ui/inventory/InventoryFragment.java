@@ -261,7 +261,7 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                     } else if(searchBox.getText().toString().equals("/delcliente")){
                         DatabaseExecutor.getInstance().dropAllClient(getActivity(), sharedpreferences);
                         searchBox.setText("");
-                        mAdapter.getFilter().filter(s);
+                        mAdapter.getFilter().filter(searchBox.getText());
                     } else if(searchBox.getText().toString().equals("/inv")){
                         // The inventory report writes a file, so its dialog is shown only when
                         // storage permission is granted.

@@ -147,7 +147,7 @@ public class PaymentFragmentDialog extends DialogFragment {
         } else if (print && printerSize == 2) {
             PrintSaleZebra48mm.printBillFromOrder(sale, null, settingsPreferences, device, context);
         } else {
-            String fileKey = context.getString(R.string.action_ticket) + " No." + String.format("%06d", sale.getId());
+            String fileKey = sale.getEndTime() + " " + context.getString(R.string.action_ticket) + " No." + String.format("%06d", sale.getId());
             try {
                 if (printerSize == 1 || printerSize == 3) {
                     new SimpleTicket_80mm(sale, null, settingsPreferences, context).createPDF(fileKey);

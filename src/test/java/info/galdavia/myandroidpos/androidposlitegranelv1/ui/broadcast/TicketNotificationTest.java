@@ -59,7 +59,9 @@ public class TicketNotificationTest {
     public void shareActionSendsTheTicketPdf() throws Exception {
         Intent share = tap(0, R.string.lbl_share);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(app.getString(R.string.lbl_extra_subject)));
+        // "Ticket <sale end time> <business name>" (the file name starts with the end time).
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).matches(app.getString(R.string.lbl_extra_subject)
+                + " \\d{4}-\\d\\d-\\d\\d \\d\\d\\.\\d\\d\\.\\d\\d " + app.getString(R.string.app_name)));
         assertTicket(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

@@ -245,14 +245,6 @@ public class InventoryFragmentTest {
         waitFor(() -> !rowNames().isEmpty());
         assertEquals("", ((EditText) view(R.id.searchBox)).getText().toString());
 
-        // /cl asks first, then drops all data.
-        type("/cl");
-        AlertDialog clear = latestDialog();
-        assertEquals(app.getString(R.string.lbl_cl), shadowOf(clear).getTitle().toString());
-        press(clear, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC").isEmpty());
-        waitFor(() -> rowNames().isEmpty());
-
         // /delcliente removes the clients.
         Client client = new Client();
         client.setClient("C1");
@@ -261,6 +253,18 @@ public class InventoryFragmentTest {
         assertFalse(new ClientsRepo(app).findAll().isEmpty());
         type("/delcliente");
         assertTrue(new ClientsRepo(app).findAll().isEmpty());
+        // The box is cleared and every product is listed again.
+        assertEquals("", ((EditText) view(R.id.searchBox)).getText().toString());
+        int products = Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC").size();
+        waitFor(() -> laidOut(view(R.id.recycler_view_products)).getAdapter().getItemCount() == products);
+
+        // /cl asks first, then drops all data.
+        type("/cl");
+        AlertDialog clear = latestDialog();
+        assertEquals(app.getString(R.string.lbl_cl), shadowOf(clear).getTitle().toString());
+        press(clear, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC").isEmpty());
+        waitFor(() -> rowNames().isEmpty());
 
         // /inv asks for the report's options, then writes it.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

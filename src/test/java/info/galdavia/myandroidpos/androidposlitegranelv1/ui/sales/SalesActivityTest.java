@@ -5,6 +5,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -45,6 +47,7 @@ import java.util.Locale;
 import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +120,7 @@ public class SalesActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printerItemConnectsToAPairedDevice() {
         pairPrinter();
         SalesActivity activity = openSales();
@@ -127,6 +131,9 @@ public class SalesActivityTest {
         assertFalse(ActivityUniversal.BLUETOOTH_PRINTER.IsNoConnection());
         assertEquals("00:11:22:AA:BB:CC", ActivityUniversal.device.getAddress());
         assertEquals(R.drawable.pos_printer, shadowOf(ActivityUniversal.printItem.getIcon()).getCreatedFromResId());
+        // the connected icon shows on the action bar
+        Bitmap icon = BitmapFactory.decodeResource(app.getResources(), R.drawable.pos_printer);
+        assertNotEquals(app.getColor(R.color.colorPrimary), icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
 
     @Test
@@ -156,6 +163,8 @@ public class SalesActivityTest {
 
             assertEquals(size + 1, preferences.getInt(cutKey, 0));
             String text = readFrom(out, printed);
+            // the columns of the cut's sale rows
+            assertTrue(text, text.contains(app.getString(size == 1 ? R.string.lbl_headers_cut_2_80mm : size == 3 ? R.string.lbl_headers_cut_imz320 : R.string.lbl_headers_cut_2)));
             if (size < 2) {
                 assertTrue(text, text.contains("POS SYS Corte:" + String.format("%04d", size + 1)));
                 assertTrue(text, text.contains("Abarrotes Lupita"));

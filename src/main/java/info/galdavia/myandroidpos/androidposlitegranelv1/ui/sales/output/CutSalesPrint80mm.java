@@ -161,7 +161,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.write(bt);
             SaleDetailActivity.BLUETOOTH_PRINTER.write(bt);
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(narrow ? R.string.lbl_headers_cut_58mm : R.string.lbl_headers_cut_2_80mm));
+            SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(narrow ? R.string.lbl_headers_cut_2 : R.string.lbl_headers_cut_2_80mm));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(narrow ? R.string.print_line : R.string.print_line_48));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
