@@ -177,9 +177,7 @@ public class Register {
         for (LineItem lineItem : sale.getAllLineItem()) {
             inventoryDao.addStockSum(lineItem.getProduct().getId(), -lineItem.getQuantity());
         }
-        List<ContentValues> rows = DatabaseExecutor.select(database,
-                "SELECT * FROM " + DatabaseContents.TABLE_SALE + " WHERE _id = ?", "" + sale.getId());
-        return SaleLedger.toSale(database, rows.get(0));
+        return SaleLedger.findSale(database, sale.getId());
     }
 
     /**

@@ -61,6 +61,13 @@ public class SaleLedger {
      * Returns null when no sale has this id.
      */
     public Sale getSaleById(int id) {
+        return findSale(database, id);
+    }
+
+    /**
+     * The sale with this id in database, or null when no sale has it.
+     */
+    static Sale findSale(Database database, int id) {
         List<ContentValues> rows = DatabaseExecutor.select(database,
                 "SELECT * FROM " + DatabaseContents.TABLE_SALE + " WHERE _id = ?", "" + id);
         return rows.isEmpty() ? null : toSale(database, rows.get(0));

@@ -68,15 +68,13 @@ public class InventoryDaoAndroid implements InventoryDao {
 
     @Override
     public double getStockSumById(int id) {
-        List<ContentValues> rows = DatabaseExecutor.select(database,
-                "SELECT quantity FROM " + DatabaseContents.TABLE_STOCK_SUM + " WHERE _id = ?", "" + id);
+        List<ContentValues> rows = selectStockSum(id);
         return rows.isEmpty() ? 0 : DatabaseExecutor.toDouble(rows.get(0).getAsString("quantity"));
     }
 
     @Override
     public void addStockSum(int id, double quantity) {
-        List<ContentValues> rows = DatabaseExecutor.select(database,
-                "SELECT quantity FROM " + DatabaseContents.TABLE_STOCK_SUM + " WHERE _id = ?", "" + id);
+        List<ContentValues> rows = selectStockSum(id);
         ContentValues stock = new ContentValues();
         stock.put("_id", id);
         if (rows.isEmpty()) {
@@ -92,6 +90,14 @@ public class InventoryDaoAndroid implements InventoryDao {
         product.put("_id", id);
         product.put("existencia", quantity);
         database.update(DatabaseContents.TABLE_PRODUCT_CATALOG.toString(), product);
+    }
+
+    /**
+     * The product's stock_sum row (its quantity), none when it has no row.
+     */
+    private List<ContentValues> selectStockSum(int id) {
+        return DatabaseExecutor.select(database,
+                "SELECT quantity FROM " + DatabaseContents.TABLE_STOCK_SUM + " WHERE _id = ?", "" + id);
     }
 
     private List<Product> toProducts(List<ContentValues> rows) {

@@ -75,19 +75,11 @@ public class ReportFragment extends UpdatableFragment implements SimpleSaleAdapt
         if (recyclerView == null) {
             return;
         }
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        Calendar end = (Calendar) start.clone();
-        end.set(Calendar.HOUR_OF_DAY, 23);
-        end.set(Calendar.MINUTE, 59);
-        end.set(Calendar.SECOND, 59);
-        end.set(Calendar.MILLISECOND, 999);
+        // getAllSaleDuring compares days only, so today to today is the whole of today.
+        Calendar today = Calendar.getInstance();
         ArrayList<Sale> saleList = new ArrayList<>();
         try {
-            saleList.addAll(SaleLedger.getInstance().getAllSaleDuring(start, end));
+            saleList.addAll(SaleLedger.getInstance().getAllSaleDuring(today, today));
         } catch (NoDaoSetException e) {
             e.printStackTrace();
         }
