@@ -16,8 +16,10 @@ import com.android.billingclient.api.OwnedPurchases;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
@@ -29,6 +31,7 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.ui.inventory.InventoryF
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefInformation;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivityBl;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.ClientDialogFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.PaymentFragmentDialog;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.ReportFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.SaleDetailActivity;
@@ -109,6 +112,23 @@ public class MainActivityTest {
                 assertFalse(started.getBooleanExtra("subscribed", true));
             }
         }
+    }
+
+    @Test
+    public void aRotationWithTheClientDialogOpenRebuildsThePagesAndKeepsTheCart() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        idle();
+        Register.getInstance().addItem(product, 2);
+        salePage(screen.get()).getView().findViewById(R.id.ib_clients_list).performClick();
+        assertNotNull(fragment(screen.get(), ClientDialogFragment.class));
+
+        screen.recreate();
+        idle();
+        assertNull(fragment(screen.get(), ClientDialogFragment.class));
+        assertNotNull(fragment(screen.get(), InventoryFragment.class).getView());
+        SaleFragment sale = salePage(screen.get());
+        sale.update();
+        assertEquals(1, sale.getSaleList().size());
     }
 
     @Test
