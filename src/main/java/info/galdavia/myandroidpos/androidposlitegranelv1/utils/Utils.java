@@ -166,7 +166,7 @@ public class Utils {
         }
         if (extension.length > 0){
             String ext = extension[0];
-            if (uri.getPath().endsWith(ext)) {
+            if ((uri != null ? uri.getPath() : url).endsWith(ext)) {
                 type = true;
             }else {
                 type = false;
@@ -193,7 +193,7 @@ public class Utils {
         if(fileName){
             back_db = dbName+ext;
         }else {
-            back_db = dbName+"_"+sdf.format(c.getTime())+ext;
+            back_db = getFileName(context, dbName+"_"+sdf.format(c.getTime())+ext);
         }
 
         File currentDB = new File(data, currentDBPath);
@@ -232,9 +232,10 @@ public class Utils {
         File currentDB = context.getDatabasePath(dbName+ext);
         File backupDB = null;
         try {
-            backupDB = File.createTempFile(back_db,".log",cacheDir);
+            backupDB = File.createTempFile(getFileName(context,back_db),".log",cacheDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -270,7 +271,7 @@ public class Utils {
             emailIntent.setAction(Intent.ACTION_SEND);
             //put data into intent
             emailIntent.putExtra(Intent.EXTRA_EMAIL,
-                    "logs@mailbox.example");
+                    new String[]{"logs@mailbox.example"});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                     "Log " + context.getString(R.string.app_name));
             emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getResources().getString(R.string.provider_authority)+".fileprovider", file));
@@ -467,7 +468,7 @@ public class Utils {
             emailIntent.setAction(Intent.ACTION_SEND);
             //put data into intent
             emailIntent.putExtra(Intent.EXTRA_EMAIL,
-                    "backup@mailbox.example");
+                    new String[]{"backup@mailbox.example"});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                     context.getResources().getString(R.string.title_information_backup_2)+" "+ date+" "+context.getResources().getString(R.string.app_name));
             emailIntent.putExtra(Intent.EXTRA_STREAM, file1);

@@ -10,7 +10,7 @@ import java.util.Locale;
 public class UtilsMoney {
 
     public static String getFormatPrice(double price){
-        double labelAmountValue = (float)Math.round(price * 100) / 100;
+        double labelAmountValue = (double)Math.round(price * 100) / 100;
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
         System.out.println(format.format(labelAmountValue));
         return format.format(labelAmountValue);
@@ -18,7 +18,7 @@ public class UtilsMoney {
 
     public static String getQuitFormatPrice(String price){
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
-        Number number = null;
+        Number number = 0;
         try {
             number = format.parse(price);
         } catch (ParseException e) {
@@ -32,7 +32,7 @@ public class UtilsMoney {
 
     public static String getQuitFormatPrice_(String price){
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "US"));
-        Number number = null;
+        Number number = 0;
         try {
             number = format.parse(price);
         } catch (ParseException e) {
@@ -55,7 +55,7 @@ public class UtilsMoney {
 
     public static String getFormatTwoDecimalPlaces(double price){
         NumberFormat.getCurrencyInstance(Locale.getDefault());
-        float labelAmountValue = (float)Math.round(price * 100) / 100;
+        double labelAmountValue = (double)Math.round(price * 100) / 100;
         return String.format("%.2f",labelAmountValue);
     }
 
@@ -70,7 +70,7 @@ public class UtilsMoney {
         }
         DecimalFormat dosDecimales = new DecimalFormat(".##");
         String p = dosDecimales.format(number);
-        String v2 = String.format(Locale.US,"%.2f", number);
+        String v2 = String.format(Locale.US,"%.2f", number.doubleValue());
         return Double.valueOf(v2);
     }
 
@@ -89,7 +89,7 @@ public class UtilsMoney {
     }
 
     public static double getFormatTwoDecimal(double price){
-        float labelAmountValue = (float)Math.round(price * 100) / 100;
+        double labelAmountValue = (double)Math.round(price * 100) / 100;
         String valor = String.format("%.2f", labelAmountValue);
         NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
         Number number = 0;
@@ -114,7 +114,7 @@ public class UtilsMoney {
     
     public static double getFormatLanguage(String price){
         NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
-        Number number = null;
+        Number number = 0;
         try {
             number = format.parse(price);
         } catch (ParseException e) {

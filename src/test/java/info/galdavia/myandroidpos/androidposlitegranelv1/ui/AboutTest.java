@@ -132,6 +132,7 @@ public class AboutTest {
 
         File zip = new File(app.getExternalCacheDir(), "log.zip");
         assertTrue(zip.exists());
+        assertArrayEquals(new String[]{"logs@mailbox.example"}, shadowOf(app).peekNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertSharedDatabaseZip(app, zip);
     }
 }

@@ -208,6 +208,7 @@ public class PrefsActivityBlTest {
         File zip = backup(screen);
 
         assertEquals(1, new ZipFile(zip).getFileHeaders().size());
+        assertArrayEquals(new String[]{"backup@mailbox.example"}, shadowOf(app).peekNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
         Uri stream = assertSharedDatabaseZip(app, zip);
         assertEquals(app.getString(R.string.provider_authority) + ".fileprovider", stream.getAuthority());
     }
