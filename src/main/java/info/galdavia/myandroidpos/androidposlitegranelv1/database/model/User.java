@@ -572,6 +572,18 @@ public class User implements Parcelable{
     dest.writeInt(surtirpedidos);
     dest.writeString(cobrador);
     dest.writeInt(idteller);
+    dest.writeByteArray(img);
+    dest.writeInt(status_sync);
+    dest.writeString(status);
+    dest.writeString(value);
+    dest.writeInt(id_synchronization);
+    dest.writeSerializable(date_synchronization);
+    dest.writeInt(id_user_creation);
+    dest.writeSerializable(date_creation);
+    dest.writeInt(id_user_modified);
+    dest.writeSerializable(date_modified);
+    dest.writeInt(idRemote);
+    dest.writeInt(pendingInsertion);
   }
 
 
@@ -629,5 +641,17 @@ public class User implements Parcelable{
     surtirpedidos = in.readInt();
     cobrador = in.readString();
     idteller = in.readInt();
+    img = in.createByteArray();
+    status_sync = in.readInt();
+    status = in.readString();
+    value = in.readString();
+    id_synchronization = in.readInt();
+    date_synchronization = (Date) in.readSerializable();
+    id_user_creation = in.readInt();
+    date_creation = (Date) in.readSerializable();
+    id_user_modified = in.readInt();
+    date_modified = (Date) in.readSerializable();
+    idRemote = in.readInt();
+    pendingInsertion = in.readInt();
   }
 }

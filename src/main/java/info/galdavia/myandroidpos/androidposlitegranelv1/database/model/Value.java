@@ -24,7 +24,7 @@ public class Value {
   public static String ID_USER_MODIFIED = "id_user_modified";
   public static String DATE_MODIFIED = "date_modified";
   public static final String STATUS = "status";
-  public static final String ID_REMOTE = "idRemota";
+  public static final String ID_REMOTE = "idRemote";
   public static final String PENDING_INSERTION = "pendingInsertion";
 
   /**

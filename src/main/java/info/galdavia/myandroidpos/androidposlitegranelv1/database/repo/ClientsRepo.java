@@ -58,7 +58,7 @@ public class ClientsRepo implements Crud {
         Client item = (Client) _item;
         try{
 
-            helper.getClientsDao().update(item);
+            return helper.getClientsDao().update(item);
 
         } catch (SQLException e) {
 
@@ -72,7 +72,7 @@ public class ClientsRepo implements Crud {
         Client item = (Client) _item;
         try{
 
-            helper.getClientsDao().delete(item);
+            return helper.getClientsDao().delete(item);
 
 
 

@@ -54,7 +54,7 @@ public class CurrencyRepo implements Crud {
         Currency item = (Currency) _item;
         try{
 
-            helper.getCurrencyDao().update(item);
+            return helper.getCurrencyDao().update(item);
 
         } catch (SQLException e) {
 
@@ -68,7 +68,7 @@ public class CurrencyRepo implements Crud {
         Currency item = (Currency) _item;
         try{
 
-            helper.getCurrencyDao().delete(item);
+            return helper.getCurrencyDao().delete(item);
 
 
 

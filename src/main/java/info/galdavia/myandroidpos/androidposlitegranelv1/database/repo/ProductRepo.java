@@ -48,7 +48,7 @@ public class ProductRepo implements Crud {
         Product item = (Product) _item;
         try{
 
-            helper.getProductItemDao().update(item);
+            return helper.getProductItemDao().update(item);
 
         } catch (SQLException e) {
 
@@ -62,7 +62,7 @@ public class ProductRepo implements Crud {
         Product item = (Product) _item;
         try{
 
-            helper.getProductItemDao().delete(item);
+            return helper.getProductItemDao().delete(item);
 
 
 

@@ -51,7 +51,7 @@ public class SellerRepo implements Crud {
         Seller item = (Seller) _item;
         try{
 
-            helper.getSellerDao().update(item);
+            return helper.getSellerDao().update(item);
 
         } catch (SQLException e) {
 
@@ -65,7 +65,7 @@ public class SellerRepo implements Crud {
         Seller item = (Seller) _item;
         try{
 
-            helper.getSellerDao().delete(item);
+            return helper.getSellerDao().delete(item);
 
         } catch (SQLException e) {
 

@@ -56,7 +56,7 @@ public class StockSumRepo implements Crud {
         StockSum item = (StockSum) _item;
         try{
 
-            helper.getStockSumDao().update(item);
+            return helper.getStockSumDao().update(item);
 
         } catch (SQLException e) {
 
@@ -70,7 +70,7 @@ public class StockSumRepo implements Crud {
         StockSum item = (StockSum) _item;
         try{
 
-            helper.getStockSumDao().delete(item);
+            return helper.getStockSumDao().delete(item);
 
 
 

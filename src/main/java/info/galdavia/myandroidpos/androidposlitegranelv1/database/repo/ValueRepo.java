@@ -51,7 +51,7 @@ public class ValueRepo implements Crud {
         Value item = (Value) _item;
         try{
 
-            helper.getValueDao().update(item);
+            return helper.getValueDao().update(item);
 
         } catch (SQLException e) {
 
@@ -65,7 +65,7 @@ public class ValueRepo implements Crud {
         Value item = (Value) _item;
         try{
 
-            helper.getValueDao().delete(item);
+            return helper.getValueDao().delete(item);
 
 
 

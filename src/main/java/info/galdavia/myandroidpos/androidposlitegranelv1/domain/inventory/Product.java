@@ -173,6 +173,11 @@ public class Product {
 
     boolean hasPresentation;
 
+    /**
+     * ORMLite builds rows from query results through this no-argument constructor.
+     */
+    Product() {}
+
     public Product(int id, String name, String barcode, double unitPrice) {
         this.id = id;
         this.descrip = name;
