@@ -356,6 +356,8 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 			if(dbExist)
 			{
 				this.getReadableDatabase();
+				// The helper lets go of the file before the copy replaces it.
+				this.close();
 
 				try
 				{

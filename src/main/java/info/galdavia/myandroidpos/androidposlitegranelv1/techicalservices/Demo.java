@@ -39,6 +39,10 @@ public class Demo {
 				}
 			}catch(Exception e){
 				e.printStackTrace();}
+			try{
+				reader.close();
+			}catch(Exception e){
+				e.printStackTrace();}
 		
 	}
 	

@@ -8,7 +8,7 @@ import android.util.Log;
  * A null handler makes onReceiveResult run on whatever thread sends the result.
  */
 public class IMMResult extends ResultReceiver {
-    public int result = -1;
+    public volatile int result = -1;
     public IMMResult() {
         super(null);
     }
