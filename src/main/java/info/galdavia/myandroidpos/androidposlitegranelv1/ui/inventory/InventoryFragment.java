@@ -316,7 +316,8 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                     editor.commit();
                     Toast.makeText(main, getResources().getString(R.string.msg_autoselect_enabled), Toast.LENGTH_SHORT).show();
                 }
-                return false;
+                // Consumed, so releasing the button does not also open the scanner.
+                return true;
             }
         });
 
@@ -585,7 +586,13 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                         if (etQuantity.getText().toString().isEmpty()) {
                             quantity = 1;
                         } else {
-                            quantity = Double.parseDouble(etQuantity.getText().toString());
+                            try {
+                                quantity = Double.parseDouble(etQuantity.getText().toString());
+                            } catch (NumberFormatException e) {
+                                // Text that is no number, such as a lone ".", adds nothing.
+                                Toast.makeText(getActivity(), res.getString(R.string.please_input), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                         }
                         stock = getSctok(pid) - (quantityOnShoppingCart + quantity);
                         // Zero remaining stock is accepted. Only a negative result is refused
@@ -901,9 +908,10 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                     inventoryTicket.createPDF(DateTimeStrategy.getCurrentTime() + " " + getString(R.string.lbl_inventory_2) + " " + getString(R.string.pref_category_general) + " ");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // null means the PDF could not be written, which shows the failure toast.
+                    return null;
                 }
-                // true means the list was not empty. An IOException while writing the PDF is only
-                // logged and still returns true, so the success toast is shown.
+                // true means the list was not empty and the PDF was written.
                 return true ;
             }
             // An empty or null result gives false, which shows the no-inventory toast.
@@ -923,7 +931,9 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
             AppMemory.memoryInfo(getActivity(), MainActivity.class, AppMemory.memoryInf(getActivity()) * .9, null, "", "", 1,
                     0, 0, "", "", 0, 0, "");
 
-            if (result) {
+            if (result == null) {
+                Toast.makeText(main, getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
+            } else if (result) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.msg_report_generated), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(main, getResources().getString(R.string.msg_no_inventory), Toast.LENGTH_SHORT).show();

@@ -4,9 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,17 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport;
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.Client;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ClientsRepo;
+import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ValueRepo;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Inventory;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.DatabaseExecutor;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +108,15 @@ public class InventoryFragmentTest {
         return latestDialog();
     }
 
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 3L));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     @Test
     public void listFollowsTheProductOrderSettings() throws Exception {
         seedProduct("Bravo", "1", 1, 1);
@@ -142,8 +161,10 @@ public class InventoryFragmentTest {
     public void withAutoselectionASingleMatchOpensItsQuantityDialog() throws Exception {
         seedGroceries(10);
         startMain();
-        // A long press on the scan button turns autoselection on.
-        ((Button) view(R.id.scanButton)).performLongClick();
+        // A long press on the scan button turns autoselection on, and opens no scanner.
+        longPress(view(R.id.scanButton));
+        Intent last = shadowOf(main).getNextStartedActivity();
+        assertTrue(last == null || !"com.google.zxing.client.android.SCAN".equals(last.getAction()));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(app.getString(R.string.pref_key_pos_autoselection), false));
 
@@ -163,6 +184,11 @@ public class InventoryFragmentTest {
     public void aQuantityAddsTheProductToTheSaleTab() throws Exception {
         seedGroceries(10);
         startMain();
+
+        // A quantity that is no number is refused and nothing is added.
+        askQuantity("Pepsi 600", ".");
+        assertEquals(app.getString(R.string.please_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(0.0, Register.getInstance().getQuantityById(pepsi), 0);
 
         askQuantity("Pepsi 600", "2");
 
@@ -274,5 +300,35 @@ public class InventoryFragmentTest {
         assertEquals(app.getString(R.string.lbl_inventory), shadowOf(report).getTitle().toString());
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> app.getString(R.string.msg_report_generated).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void inventoryReport() {
+        type("/inv");
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void inventoryReportWithoutBusinessInformationOrStorage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ValueRepo values = new ValueRepo(app);
+        values.delete(values.findByKey(app.getString(R.string.pref_key_business_information), true));
+        seedGroceries(10);
+        startMain();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // No business information row: the report is still written.
+        inventoryReport();
+        waitFor(() -> app.getString(R.string.msg_report_generated).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pdfs(app.getString(R.string.lbl_inventory_2)).isEmpty());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // No storage: the failure is shown, with no notification, and the folio is not used up.
+        notifications.cancelAll();
+        String folioKey = app.getString(R.string.pref_key_inventory_autoincrement);
+        int folio = PreferenceManager.getDefaultSharedPreferences(app).getInt(folioKey, 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        inventoryReport();
+        waitFor(() -> app.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(folio, PreferenceManager.getDefaultSharedPreferences(app).getInt(folioKey, 0));
     }
 }

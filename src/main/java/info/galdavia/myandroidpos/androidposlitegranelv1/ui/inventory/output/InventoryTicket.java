@@ -160,6 +160,10 @@ public class InventoryTicket extends TicketUniversal {
                 // The yyyy-MM-dd pattern yields exactly ten characters, so the substring keeps the
                 // whole date.
                 file = createFile(NOMBRE_DIRECTORIO, getFileName(context, currencyType), ".pdf",ftfecha.format(currentTime).substring(0,10), context);
+                // No file when storage is not mounted or the folder cannot be made.
+                if (file == null) {
+                    throw new IOException("No storage for " + NOMBRE_DIRECTORIO);
+                }
 
                 // A previous file with the same name is removed before the new PDF is written.
                 if (file.exists()) {
@@ -264,7 +268,7 @@ public class InventoryTicket extends TicketUniversal {
                 Paragraph folio = new Paragraph(seriesNo , fh1);
                 document.add(folio);
 
-                if ((valueBusinessInformation.getValueString() != null) && (!valueBusinessInformation.getValueString().isEmpty())) {
+                if ((valueBusinessInformation != null) && (valueBusinessInformation.getValueString() != null) && (!valueBusinessInformation.getValueString().isEmpty())) {
 
                     this.preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false);
 
@@ -328,20 +332,23 @@ public class InventoryTicket extends TicketUniversal {
                 //GUARDA EN SHAREDPREFERENCES EL ENTERO DE INCREMENTO !!!
                 SharedPreferences.Editor editor = preferenceActivity.edit();
                 // This is reached only when nothing above threw. On a DocumentException or
-                // IOException the counter stays unchanged, and the next ticket reuses the same
+                // IOException the counter stays unchanged, the failure reaches the caller as an
+                // IOException, no notification is posted, and the next ticket reuses the same
                 // folio.
                 editor.putInt(context.getString(R.string.pref_key_inventory_autoincrement), inventoryId);
                 editor.commit();
 
         } catch (DocumentException e) {
             Log.e(ETIQUETA_ERROR, e.getMessage());
+            throw new IOException(e);
         } catch (IOException io) {
             Log.e(ETIQUETA_ERROR, io.getMessage());
+            throw io;
         } finally {
             document.close();
-
-            showNotification(context, file, inventoryId);
         }
+
+        showNotification(context, file, inventoryId);
 
     }
 
