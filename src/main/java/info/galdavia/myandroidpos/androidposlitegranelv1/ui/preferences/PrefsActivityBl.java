@@ -63,6 +63,7 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
     Boolean value;
 
 	String backupFile;
+	Timer backupTimer;
 
 	@Override
 	@SuppressWarnings("deprecation")
@@ -429,11 +430,12 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 	protected void onStop(){
 		super.onStop();
 		// The backup file is kept while the screen is in use and deleted 8 * 1000 = 8000 ms after
-		// the activity stops, on the Timer's own thread. If the permission check fails, backupFile
-		// stays set and deletion is tried again on the next resume or stop.
+		// the activity stops, on the Timer's own thread, unless onResume cancels it first. If the
+		// permission check fails, backupFile stays set and deletion is tried again on the next
+		// resume or stop.
 		if (backupFile != null ){
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			backupTimer = new Timer();
+			backupTimer.schedule(new TimerTask() {
 				public void run() {
 					if (isStoragePermissionGranted()){
 						Utils.deleteLogFile(backupFile, getApplicationContext());
@@ -445,8 +447,11 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 	}
 	@Override
 	protected void onResume(){
-		// Returning to this screen deletes a pending backup file straight away, without waiting
-		// for the timer started in onStop.
+		// Returning to this screen cancels the timer started in onStop and deletes a pending backup
+		// file straight away, so the timer can't delete a newer backup.
+		if (backupTimer != null) {
+			backupTimer.cancel();
+		}
 		if (backupFile != null){
 			if (isStoragePermissionGranted()){
 				Utils.deleteLogFile(backupFile, getApplicationContext());
@@ -506,9 +511,10 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 					String fileName = importFileRequest.getName();
 					String absolutepath = importFileRequest.getAbsolutePath();
 					// The extension is taken from the last "." of the full path and compared
-					// case-sensitively, so only paths ending exactly in ".zip" are restored.
+					// case-sensitively, so only paths ending exactly in ".zip" are restored. A path
+					// with no "." gives the whole path, which is refused as not a zip.
 					String extension = absolutepath.substring(
-							absolutepath.lastIndexOf("."),
+							Math.max(0, absolutepath.lastIndexOf(".")),
 							absolutepath.length());
 
 					if (extension.equals(".zip")) {

@@ -255,6 +255,11 @@ public class PrefsActivityBlTest {
         restore(screen, notZip);
 
         assertEquals(app.getString(R.string.lbl_import_no_valid_file), ShadowToast.getTextOfLatestToast());
+        // A file whose path has no dot at all is refused the same way.
+        File noDot = elsewhere.newFile("respaldo");
+        ShadowToast.reset();
+        restore(screen, noDot);
+        assertEquals(app.getString(R.string.lbl_import_no_valid_file), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("111"), barcodes(Inventory.getInstance().getProductCatalog().getAllProduct("_id ASC")));
         assertEquals(0, guard.exits.get());
     }
