@@ -404,14 +404,16 @@ public class About extends AppCompatActivity implements View.OnClickListener {
         // onCreate.
         this.finish();
         // The log file is deleted 7000 ms after stopping, on the Timer's own thread, and only when
-        // storage permission is already held.
-        new java.util.Timer().schedule(
+        // storage permission is already held. The timer then ends its thread.
+        final java.util.Timer timer = new java.util.Timer();
+        timer.schedule(
                 new java.util.TimerTask() {
                     @Override
                     public void run() {
-                        if( isStoragePermissionGranted() ) {
+                        if( checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
                             Utils.deleteLogFile(getApplicationContext());
                         }
+                        timer.cancel();
                     }
                 },
                 7000
@@ -422,8 +424,9 @@ public class About extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         // The log file is deleted before the activity resumes, and again only when storage
-        // permission is held.
-        if( isStoragePermissionGranted() ) {
+        // permission is held. The permission is not asked for here, or a refusal would bring the
+        // request back on every resume.
+        if( checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
             Utils.deleteLogFile(getApplicationContext());
         }
         super.onResume();

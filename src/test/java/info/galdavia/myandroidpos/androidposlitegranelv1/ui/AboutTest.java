@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,7 @@ import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,16 @@ public class AboutTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NiftyDialogBuilder);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void withoutStoragePermissionItIsAskedOnlyForTheExport() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        About denied = Robolectric.buildActivity(About.class).setup().pause().resume().get();
+        assertNull(shadowOf(denied).getLastRequestedPermission());
+
+        denied.findViewById(R.id.tv_android_pos_pro).performLongClick();
+        assertNotNull(shadowOf(denied).getLastRequestedPermission());
     }
 
     @Test
