@@ -45,13 +45,13 @@ public class HandleBroadcastReceiver extends BroadcastReceiver {
                     path = FileProvider.getUriForFile(context, "info.galdavia.myandroidpos.androidposlitegranelv1.fileprovider", pdfFile);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     // NEW_TASK is required because a receiver's context is not an activity.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Donamos permisos de lectura de fichero.
                 }else{
                     path = Uri.fromFile(pdfFile);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent2.setDataAndType(path, "application/pdf");

@@ -59,9 +59,9 @@ public class HandleShareBroadcastReceiver extends BroadcastReceiver {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.lbl_extra_description));
                 // Lets the receiving app read the content URI.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 // NEW_TASK is needed to start an activity from a receiver's context.
-                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(shareIntent);
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
