@@ -88,8 +88,8 @@ public class PrintSale extends PrinterUniversal {
     public static byte[] TRANSMIT_DLE_ROLL_PAPER_SENSOR_STATUS = {0x10, 0x04, 0x04};   //  Sends the roll paper sensor status
 
     /**
-     * These are shared by every call. client and currency are looked up only while null, so once
-     * set they keep their first values for later sales.
+     * These are shared by every call. client is looked up only while null, so once set it keeps
+     * its first value; currency is looked up for each sale.
      */
     static ClientsRepo clientsRepo;
     static  CurrencyRepo currencyRepo;
@@ -114,10 +114,10 @@ public class PrintSale extends PrinterUniversal {
         // Must run before the header, which reads valueBusinessName and valueBusinessInformation.
         onPrepare(context, sale);
 
-        // "hh" is the 12-hour field. In newformat's output, positions 0-9 hold dd-MM-yyyy and
-        // 11-18 hold hh:mm:ss, which the substrings below rely on.
-        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat newformat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        // In newformat's output, positions 0-9 hold dd-MM-yyyy and 11-18 hold HH:mm:ss, which the
+        // substrings below rely on.
+        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat newformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date date = null;
         try {
             date = dt.parse(sale.getEndTime());
@@ -160,15 +160,16 @@ public class PrintSale extends PrinterUniversal {
 
         BLUETOOTH_PRINTER.BT_Write("\n");
 
-        // Defaults to true, so the business name prints unless the option is turned off.
-        if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
+        // Defaults to true, so the business name prints unless the option is turned off or the
+        // name is missing or empty (centerString gives null for an empty text).
+        if (valueBusinessName != null && !valueBusinessName.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
             BLUETOOTH_PRINTER.BT_Write(centerString(32, valueBusinessName.getValueString()));
             BLUETOOTH_PRINTER.BT_Write("\n");
         }
 
         // The business information prints once: here when the "above" option is on, otherwise
-        // after the client line. An empty or null value skips it in both places.
-        if (valueBusinessInformation.getValueString()!= null && !valueBusinessInformation.getValueString().isEmpty()){
+        // after the client line. A missing, empty or null value skips it in both places.
+        if (valueBusinessInformation != null && valueBusinessInformation.getValueString()!= null && !valueBusinessInformation.getValueString().isEmpty()){
             if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
                 BLUETOOTH_PRINTER.BT_Write(getText(valueBusinessInformation.getValueString()));
                 BLUETOOTH_PRINTER.BT_Write("\n");
@@ -182,7 +183,7 @@ public class PrintSale extends PrinterUniversal {
         BLUETOOTH_PRINTER.BT_Write("\n");
         BLUETOOTH_PRINTER.BT_Write(getLineTicket(32, sale.getClient() + " " + sale.getClientName()));
 
-        if (valueBusinessInformation.getValueString()!= null && !valueBusinessInformation.getValueString().isEmpty()){
+        if (valueBusinessInformation != null && valueBusinessInformation.getValueString()!= null && !valueBusinessInformation.getValueString().isEmpty()){
             if (!preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
                 BLUETOOTH_PRINTER.BT_Write(getText(valueBusinessInformation.getValueString()));
                 BLUETOOTH_PRINTER.BT_Write("\n");
@@ -244,7 +245,7 @@ public class PrintSale extends PrinterUniversal {
         BLUETOOTH_PRINTER.BT_Write("\n");
         BLUETOOTH_PRINTER.BT_Write("\n");
         // The cents are padded to two digits with '0', so 5 prints as 05.
-        BLUETOOTH_PRINTER.BT_Write(centerString(32, totalLetters + " " + padLeft(String.valueOf(	(int) (UtilsMoney.getFormatTwoDecimal(totalCalc - Math.floor(totalCalc)) * 100)), (new Character('0')), 2) + "/100 " + (currency != null ? currency.getDescrip() : "")));
+        BLUETOOTH_PRINTER.BT_Write(centerString(32, totalLetters + " " + padLeft(String.valueOf(	(int) Math.round(UtilsMoney.getFormatTwoDecimal(totalCalc - Math.floor(totalCalc)) * 100)), (new Character('0')), 2) + "/100 " + (currency != null ? currency.getDescrip() : "")));
         BLUETOOTH_PRINTER.BT_Write("\n");
 
         // Only the text after the first 12 characters of the observation prints, and only when the
@@ -558,8 +559,8 @@ public class PrintSale extends PrinterUniversal {
     public static void onPrepare(Context context, Sale saleInvoice){
         try {
             valueRepo = new ValueRepo(context);
-            // This repo set is created on every call. The client and currency lookups that follow
-            // run only while their fields are null.
+            // This repo set is created on every call. The client lookup that follows runs only
+            // while client is null; the currency is the sale's own.
             new AndroidDatabase(context);
 
             if (client == null){
@@ -568,11 +569,9 @@ public class PrintSale extends PrinterUniversal {
                 client = clientsRepo.findByClient(saleInvoice.getClient(), true);
             }
 
-            if (currency == null){
-                if (saleInvoice != null){
-                    currencyRepo =  new CurrencyRepo(context);
-                    currency = currencyRepo.findBy(saleInvoice.getCurrency(), true);
-                }
+            if (saleInvoice != null){
+                currencyRepo =  new CurrencyRepo(context);
+                currency = currencyRepo.findBy(saleInvoice.getCurrency(), true);
             }
 
             valueBusinessName = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_name), true);

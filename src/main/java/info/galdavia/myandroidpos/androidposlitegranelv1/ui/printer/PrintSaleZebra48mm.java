@@ -159,8 +159,8 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         }
         onPrepare(context, sale);
 
-        SimpleDateFormat formatTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date timeEnd = null;
         try {
             timeEnd = dateFormat2.parse(sale.getEndTime());
@@ -204,14 +204,15 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
 
-        if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
+        // A missing or empty name is skipped: centerString gives null for an empty text.
+        if (valueBusinessName != null && !valueBusinessName.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32, valueBusinessName.getValueString()));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         }
 
         // Business information prints above the seller line when the preference is on, otherwise
-        // after the client line. It never prints in both places.
-        if (valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
+        // after the client line. It never prints in both places, and a missing value prints nowhere.
+        if (valueBusinessInformation != null && valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(valueBusinessInformation.getValueString()));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         }
@@ -219,13 +220,13 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         // %03d pads the ticket id to at least three digits: 7 prints as 007, 1234 stays 1234.
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getString(R.string.lbl_app) + " " + sale.getSeller() + " " + context.getResources().getString(R.string.action_ticket) + ":" + String.format("%03d", sale.getId()));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        // The substrings depend on the "dd-MM-yyyy hh:mm:ss" pattern: 0–10 is the date and 11–19
+        // The substrings depend on the "dd-MM-yyyy HH:mm:ss" pattern: 0–10 is the date and 11–19
         // the time. If the end time failed to parse, timeEnd is null here.
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(context.getResources().getString(R.string.lbl_day) + ": " + formatTime.format(timeEnd).substring(0, 10) + " " + context.getResources().getString(R.string.lbl_hour) + ": " + formatTime.format(timeEnd).substring(11, 19)));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
 
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getLineTicket(32, sale.getClient() + " " + sale.getClientName()));
-        if (valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
+        if (valueBusinessInformation != null && valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(valueBusinessInformation.getValueString()));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         }
@@ -268,7 +269,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         String words = convertIntoWords(Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS((int) total)), context.getResources().getString(R.string.lbl_language), context.getResources().getString(R.string.lbl_country)).toUpperCase() + (currency != null ? " " + currency.getNombre() : "").toUpperCase();
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32, words + " " + padLeft(String.valueOf((int) (UtilsMoney.getFormatTwoDecimal(total - Math.floor(total)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : "")));
+        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32, words + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(total - Math.floor(total)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : "")));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         try {
             if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_observ), false)) {
@@ -593,8 +594,8 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
     }
 
     /**
-     * client and currency are loaded only while null, so later sales reuse the client and currency
-     * found for the first sale. Business name and information are reloaded on every call.
+     * client is loaded only while null, so later sales reuse the client found for the first sale.
+     * Currency, business name and information are reloaded on every call.
      */
     public static void onPrepare(Context context, Sale sale) {
         try {
@@ -606,10 +607,8 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                 clientsRepo = new ClientsRepo(context);
                 client = clientsRepo.findByClient(sale.getClient(), true);
             }
-            if (currency == null) {
-                if (sale != null) {
-                    currency = (currencyRepo = new CurrencyRepo(context)).findBy(sale.getCurrency(), true);
-                }
+            if (sale != null) {
+                currency = (currencyRepo = new CurrencyRepo(context)).findBy(sale.getCurrency(), true);
             }
             valueBusinessName = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_name), true);
             valueBusinessInformation = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_information), true);
@@ -783,14 +782,13 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
             @Override
             public void run() {
 
-                // The worker thread needs its own Looper. Toasts are shown from it, and printPhoto
-                // quits the current thread's Looper in its finally block.
+                // The worker thread needs its own Looper, because toasts are shown from it.
                 Looper.prepare();
                 connectAndSendLabel(sale1, true);
-                // loop() returns only after this thread's Looper is quit. Until then the lines
-                // below do not run.
+                // Quitting safely first lets loop() deliver the messages already queued, such as
+                // the toasts, and then return, so the thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
                 PrintSaleZebra48mm.sendData = true;
             }
         }).start();
@@ -1022,15 +1020,12 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         // onPrepare last loaded.
         Value valueBusinessName = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_name), true);
         Value valueBusinessInformation = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_information), true);
-        // currency is cached statically and looked up only while null, so a later sale in another
-        // currency still prints the first currency found.
-        if (currency == null) {
-            if (sale != null) {
-                currency = (currencyRepo = new CurrencyRepo(context)).findBy(sale.getCurrency(), true);
-            }
+        // currency is looked up for each sale, so each ticket prints its sale's own currency.
+        if (sale != null) {
+            currency = (currencyRepo = new CurrencyRepo(context)).findBy(sale.getCurrency(), true);
         }
-        SimpleDateFormat dateFormatEnd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat dateFormatEnd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date timeEnd = null;
         try {
             timeEnd = dateFormatEnd.parse(sale.getEndTime());
@@ -1038,9 +1033,9 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
             e.printStackTrace();
         }
         // ^LL is left as the %1$d placeholder because the label length is known only after every
-        // header row is placed. It is filled in when the header is formatted below.
+        // header row is placed. It is replaced below, not formatted, since the rows hold user text.
         String config_label = "^XA^POI^PW" + width + "^MNN^LL%1$d^LH0,0\r\n";
-        if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
+        if (valueBusinessName != null && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
 
             // Each line of a multi-line business name becomes its own centered row, 30 dots below
             // the previous one.
@@ -1056,7 +1051,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         }
         // Business information prints either here, above the seller line, or after the client line
         // (see below). It prints there when the preference is off, and never in both places.
-        if (valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
+        if (valueBusinessInformation != null && valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
             Scanner scanner = new Scanner(StringUtils.stripAccents(valueBusinessInformation.getValueString().toString()));
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
@@ -1075,7 +1070,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         y_offset_dynamic += line_spacing;
         item_format = "^FO00," + y_offset_dynamic + "\r\n^A0,N," + (line_spacing - 5) + "," + (line_spacing - 5) + "\r\n^FD" + StringUtils.stripAccents(sale.getClient() + " " + sale.getClientName()) + "^FS\r\n";
         config_label += item_format;
-        if (valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
+        if (valueBusinessInformation != null && valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty() && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
             Scanner scanner = new Scanner(StringUtils.stripAccents(valueBusinessInformation.getValueString().toString()));
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
@@ -1100,7 +1095,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         dateFormat.format(timeEnd);
         // Header
-        String header_format = String.format(config_label, y_offset_dynamic + 15);
+        String header_format = config_label.replace("%1$d", String.valueOf(y_offset_dynamic + 15));
         printConnection.write(header_format.getBytes());
 
         Map<String, String> mItems2 = createListOfItems();
@@ -1125,7 +1120,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                     getLineItemTicket(2 + (!preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_presentation_detail), false) ? 0 : 1) + 0, 3, getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces((double) quantity) : "" + UtilsMoney.getFormatThreeDecimalPlaces((double) quantity), 14, (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim(), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getPriceAtSale().doubleValue()), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getTotalPriceAtSale())), "ISO-8859-1"));
             count++;
         }
-        String.format(config_label + "^XZ", items_y_offset + 50);
+        (config_label + "^XZ").replace("%1$d", String.valueOf(items_y_offset + 50));
 
         int cantidadLinesLimit, descripcionLinesLimit, precioLinesLimit, importeLinesLimit, lineHeight;
 
@@ -1207,7 +1202,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         // A 350-dot block of up to 2 lines of 24-dot text (48 dots) fits inside the 60-dot strip.
         item_format = String.format("^XA^POI^LL" + 60 + "^FO0,0, ^FB" + 350 + "," + 2 + ",0,L,0\r\n" +
                 "^A0,24,17\r\n" +
-                "^FD%s^FS^XZ", StringUtils.stripAccents(words3) + " " + padLeft(String.valueOf((int) (UtilsMoney.getFormatTwoDecimal(total33 - Math.floor(total33)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : ""));
+                "^FD%s^FS^XZ", StringUtils.stripAccents(words3) + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(total33 - Math.floor(total33)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : ""));
         printConnection.write(item_format.getBytes());
         // A single centered line in a 45-dot strip.
         item_format = String.format("^XA^POI^LL" + 45 + "^FO0,0, ^FB" + 350 + "," + 1 + ",0,C,0\r\n" +

@@ -57,10 +57,10 @@ public class PrinterUniversal {
             byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
             int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
             int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-            // Size byte = height index * 16 + width index. For example, charHSize 1 and charWSize
-            // 2 give 16 + 2 = 18. The range check above keeps both indices inside the 4-entry
-            // tables.
-            arrayofByte4[2] = (byte) (arrayofInt2[charHSize] + arrayofInt1[charWSize]);
+            // GS ! takes the width in its high nibble and the height in its low one: size byte =
+            // width index * 16 + height index. For example, charHSize 1 and charWSize 2 give
+            // 32 + 1 = 33. The range check above keeps both indices inside the 4-entry tables.
+            arrayofByte4[2] = (byte) (arrayofInt2[charWSize] + arrayofInt1[charHSize]);
             System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
             System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
             System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);

@@ -1,6 +1,8 @@
 package info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale;
 
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +12,9 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.LineIt
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Sale;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.SaleLedger;
+import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.AndroidDatabase;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.universal.PrinterUniversal;
 import info.galdavia.myandroidpos.androidposlitegranelv1.utils.UtilsMoney;
 
 import org.junit.Test;
@@ -20,6 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,6 +77,68 @@ public class SaleFragmentTest {
         assertFalse(Register.getInstance().hasSale());
         assertEquals(UtilsMoney.getFormatPrice(0.0), ((TextView) sale.getView().findViewById(R.id.totalPrice)).getText().toString());
         assertEquals(1, pdfs("No." + String.format("%06d", ended.getId())).size());
+    }
+
+    /** A stored sale of one item at price that ended at 15:30. */
+    private Sale afternoonSale(String name, double price) throws Exception {
+        Sale sale = sell(seedProduct(name, "7502" + name, price, 100), 1, 100);
+        new AndroidDatabase(main).getWritableDatabase().execSQL("UPDATE sale SET end_time = ? WHERE _id = ?",
+                new Object[]{"2024-05-01 15:30:00", sale.getId()});
+        return SaleLedger.getInstance().getSaleById(sale.getId());
+    }
+
+    private void connectPrinter() {
+        ShadowActivity screen = shadowOf(main);
+        screen.clickMenuItem(R.id.action_main_print);
+        connectChosenPrinter(screen);
+    }
+
+    private static String read(File out) throws Exception {
+        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    private static boolean zebraThreadRuns() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("PrintSaleZebra48mm"));
+    }
+
+    @Test
+    public void printedTicketsShowTheSaleCurrencyTheCentsAndTheAfternoonHour() throws Exception {
+        File out = output("pos.printer.out");
+        setUp58mmPrinter(main);
+        connectPrinter();
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(main);
+        PaymentFragmentDialog.outputTicket(afternoonSale("Cafe", 10.0), true, null, settings, main);
+        // The shop makes the dollar its base currency, and clears its name: the next sale is in dollars.
+        new AndroidDatabase(main).getWritableDatabase().execSQL("UPDATE monedas SET base = (currency = ?)", new Object[]{"USD"});
+        storeValue(main, R.string.pref_key_business_name, "");
+        PaymentFragmentDialog.outputTicket(afternoonSale("Pan", 10.29), true, null, settings, main);
+
+        String printed = read(out);
+        assertTrue(printed, printed.contains("29/100 DOLARES AMERICANOS"));
+        assertTrue(printed, printed.contains(": 15:30:00"));
+        // GS ! n takes the height in its low nibble: double height alone is 0x01.
+        assertEquals(0x01, PrinterUniversal.getByteString("Total", 0, 0, 1, 0)[8]);
+    }
+
+    @Test
+    public void zebraTicketPrintsAPercentInTheNameTheHourAndTheCentsAndItsThreadEnds() throws Exception {
+        File out = output("pos.zebra.out");
+        setUp58mmPrinter(main);
+        setPrinterSize(main, 2);
+        storeValue(main, R.string.pref_key_business_name, "Semillas 100% Lupita");
+        connectPrinter();
+        PaymentFragmentDialog.outputTicket(afternoonSale("Cafe", 10.29), true, MainActivity.device,
+                PreferenceManager.getDefaultSharedPreferences(main), main);
+
+        // Its worker thread writes the ticket and then ends (the first spellout can take seconds).
+        for (int i = 0; i < 600 && (!read(out).contains("Gracias por su compra") || zebraThreadRuns()); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(zebraThreadRuns());
+        String printed = read(out);
+        assertTrue(printed, printed.contains("Semillas 100% Lupita"));
+        assertTrue(printed, printed.contains(": 15:30:00"));
+        assertTrue(printed, printed.contains("29/100"));
     }
 
     @Test
