@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
+import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ValueRepo;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.LineItem;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Sale;
@@ -139,6 +140,22 @@ public class SaleFragmentTest {
         assertTrue(printed, printed.contains("Semillas 100% Lupita"));
         assertTrue(printed, printed.contains(": 15:30:00"));
         assertTrue(printed, printed.contains("29/100"));
+    }
+
+    @Test
+    public void pdfTicketsShowTheHourTheCentsAndEveryDigitWithoutTheBusinessRow() throws Exception {
+        ValueRepo values = new ValueRepo(main);
+        values.delete(values.findByKey(main.getString(R.string.pref_key_business_information), true));
+        Sale sale = afternoonSale("Cafe", 10.29);
+        PaymentFragmentDialog.outputTicket(sale, false, null, PreferenceManager.getDefaultSharedPreferences(main), main);
+        String narrow = text(pdf("No." + String.format("%06d", sale.getId())));
+        assertTrue(narrow, narrow.contains(": 15:30:00"));
+        assertTrue(narrow, narrow.contains("29/100"));
+
+        // 80 mm: 12.500 kg wraps in its 5-column cell, and its second row is printed too.
+        setPrinterSize(main, 1);
+        String wide = text(ticket(main, "Azucar", 12.5));
+        assertTrue(wide, wide.matches("(?s).*\\n\\s*500\\s.*"));
     }
 
     @Test

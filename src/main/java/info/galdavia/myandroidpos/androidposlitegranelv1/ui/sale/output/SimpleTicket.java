@@ -177,10 +177,10 @@ public class SimpleTicket extends TicketUniversal {
         Document document = new Document(envelope, 10, 10, 5, 5);
         File wallpaperDirectory = null;
         try {
-            // The sale end time must match "yyyy-MM-dd hh:mm:ss". A ParseException skips the rest
+            // The sale end time must match "yyyy-MM-dd HH:mm:ss". A ParseException skips the rest
             // of this block. The first 10 characters, the date part, name the day subdirectory.
-            SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date oneWayTripDate = input.parse(sale.getEndTime());                 // parse input
             wallpaperDirectory = createFile(DIRECTORY_NAME, getFileName(context, fileKey), ".pdf", sale.getEndTime().substring(0,10), context);
             // An earlier ticket with the same file name is removed so the file is written fresh.
@@ -244,8 +244,8 @@ public class SimpleTicket extends TicketUniversal {
             }
             // Exactly one of this block and the one after the client line runs, chosen by the
             // additional-information-above preference. That preference defaults to false, so by
-            // default the information prints below.
-            if(valueBusinessInformation.getValueString() != null){
+            // default the information prints below. A missing value prints in neither.
+            if(valueBusinessInformation != null && valueBusinessInformation.getValueString() != null){
                 if(!valueBusinessInformation.getValueString().isEmpty()&&preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
                     String businessLineItemTicket = getLineItemTicket(35, getLineTicket(35, valueBusinessInformation.getValueString()));
                     document.add(new Paragraph(businessLineItemTicket, fontReduce));
@@ -261,7 +261,7 @@ public class SimpleTicket extends TicketUniversal {
             document.add(new Paragraph(day, fontReduce));
             String line = getLineTicket(35, sale.getClient() + " " + sale.getClientName());
             document.add(new Paragraph(line, fontReduce));
-            if(valueBusinessInformation.getValueString() != null){
+            if(valueBusinessInformation != null && valueBusinessInformation.getValueString() != null){
                 if(!valueBusinessInformation.getValueString().isEmpty()&&!preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false)) {
                     String businessLineItemTicket = getLineItemTicket(35, getLineTicket(35, valueBusinessInformation.getValueString()));
                     document.add(new Paragraph(businessLineItemTicket, fontReduce));
@@ -322,9 +322,9 @@ public class SimpleTicket extends TicketUniversal {
             if(this.currency!=null){
                 // The cents are the fractional part times 100, padded with zeros to two digits. A
                 // total of 10.05 gives "05/100", and 123.40 gives "40/100".
-                text = text + " "+this.padLeft(String.valueOf((int) ((UtilsMoney.getFormatTwoDecimal(saletotal - Math.floor(saletotal)) * 100))), new Character('0'), 2)+ "/100 "+this.currency.getDescrip();
+                text = text + " "+this.padLeft(String.valueOf((int) Math.round((UtilsMoney.getFormatTwoDecimal(saletotal - Math.floor(saletotal)) * 100))), new Character('0'), 2)+ "/100 "+this.currency.getDescrip();
             }else{
-                text = text + " "+this.padLeft(String.valueOf((int) ((UtilsMoney.getFormatTwoDecimal(saletotal - Math.floor(saletotal)) * 100))), new Character('0'), 2)+ "/100 ";
+                text = text + " "+this.padLeft(String.valueOf((int) Math.round((UtilsMoney.getFormatTwoDecimal(saletotal - Math.floor(saletotal)) * 100))), new Character('0'), 2)+ "/100 ";
             }
             String lineItemTicket11 = getLineItemTicket(35, text);
             document.add(new Paragraph(lineItemTicket11, fontReduce));
@@ -349,6 +349,8 @@ public class SimpleTicket extends TicketUniversal {
             }
             String gratitude = centerString(35, context.getResources().getString(R.string.lbl_gratitude), new Character(' '));
             document.add(new Paragraph(gratitude, fontReduce));
+            document.close();
+            showNotification(context, wallpaperDirectory, sale.getId());
         } catch (DocumentException de) {
             Log.e(ERROR_TAG, de.getMessage());
         } catch (IOException ioe) {
@@ -357,7 +359,6 @@ public class SimpleTicket extends TicketUniversal {
             e.printStackTrace();
         } finally {
             document.close();
-            showNotification(context, wallpaperDirectory, sale.getId());
         }
     }
 

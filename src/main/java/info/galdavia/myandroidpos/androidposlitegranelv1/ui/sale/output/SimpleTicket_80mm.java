@@ -239,13 +239,14 @@ public class SimpleTicket_80mm extends TicketUniversal {
 
             // INCIO CABECERA TICKET
 
-            if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name),true)) {
+            if (valueBusinessName != null && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name),true)) {
                 p0 = new Paragraph(centerString(45, getLineTicket(45, valueBusinessName.getValueString())), font);
                 document.add(p0);
             }
             // Business information prints either here, when the "above" option is true, or after
-            // the client line, when it is false. It never prints in both places.
-            if (valueBusinessInformation.getValueString()!=null && !valueBusinessInformation.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above),false)) {
+            // the client line, when it is false. It never prints in both places, and a missing
+            // value prints in neither.
+            if (valueBusinessInformation != null && valueBusinessInformation.getValueString()!=null && !valueBusinessInformation.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above),false)) {
                 p0 = new Paragraph(getLineItemTicket(45, valueBusinessInformation.getValueString()), font);
                 document.add(p0);
             }
@@ -259,7 +260,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
             document.add(p0);
             p0 = new Paragraph(getLineTicket(45,sale.getClient() + " " + sale.getClientName()), font);
             document.add(p0);
-            if (valueBusinessInformation.getValueString()!=null && !valueBusinessInformation.getValueString().isEmpty() && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above),false)) {
+            if (valueBusinessInformation != null && valueBusinessInformation.getValueString()!=null && !valueBusinessInformation.getValueString().isEmpty() && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above),false)) {
                 p0 = new Paragraph(getLineItemTicket(45, valueBusinessInformation.getValueString()), font);
                 document.add(p0);
             }
@@ -373,6 +374,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
             p0 = new Paragraph(centerString(45,context.getResources().getString(R.string.lbl_gratitude), new Character(' ')), font);
             document.add(p0);
             document.close();
+            showNotification(context, file, sale.getId());
 
         } catch (DocumentException e) {
             Log.e(ETIQUETA_ERROR, e.getMessage());
@@ -383,9 +385,8 @@ public class SimpleTicket_80mm extends TicketUniversal {
         }
         finally {
             // Closing in finally also covers the paths where an exception skipped the close above.
-            // The notification is posted on every path.
+            // The notification is posted only above, once the ticket is written.
             document.close();
-            showNotification(context, file, sale.getId());
         }
 
 
@@ -395,9 +396,9 @@ public class SimpleTicket_80mm extends TicketUniversal {
 
     /**
      * r1col0 is the number of output rows, and each percentColN is the width in characters of the
-     * column that follows it. Every row is always emitted and padded to full width. Wrapped lines
-     * beyond r1col0 are dropped, and missing lines are filled with blanks. The last column is
-     * right-aligned.
+     * column that follows it. Every row is always emitted and padded to full width. A quantity,
+     * price or amount that wraps adds the rows it needs; description lines beyond r1col0 are
+     * dropped, and missing lines are filled with blanks. The last column is right-aligned.
      */
     public static String getLineItemTicket(int r1col0 , int percentCol0, String r1col1, int percentCol1, String r1col2, int percentCol2, String r1col3, int percentCol3, String r1col4) {
 
@@ -416,6 +417,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
         String[] result2 = WordUtils.wrap(r1col2, percentCol1).split(System.lineSeparator());
         String[] result3 = WordUtils.wrap(r1col3, percentCol2).split(System.lineSeparator());
         String[] result4 = WordUtils.wrap(r1col4, percentCol3).split(System.lineSeparator());
+        r1col0 = Math.max(r1col0, Math.max(result1.length, Math.max(result3.length, result4.length)));
 
         for (int i = 0; i < r1col0; i++) {
 

@@ -288,7 +288,7 @@ public class SimpleTicket_Lt extends TicketUniversal {
             String change = getLineItemTicket(35, (
                     cantTotalLetra +
                             (String.valueOf(sep).equals(",") ? " EUROS" : (context.getResources().getString(R.string.lbl_language).equals("es") ? " PESOS" : " DOLLARS")).toUpperCase()
-                            + " " + padLeft(String.valueOf((int) (UtilsMoney.getFormatTwoDecimal((sale.getTotal() - Math.floor(sale.getTotal()))) * 100)), new Character('0'), 2) + "/100"
+                            + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal((sale.getTotal() - Math.floor(sale.getTotal()))) * 100)), new Character('0'), 2) + "/100"
             ));
 
             doc.add(new Paragraph(change, fontBold));
@@ -298,6 +298,9 @@ public class SimpleTicket_Lt extends TicketUniversal {
             doc.add(new Paragraph(agradecimiento, fontBold));
 
             doc.close();
+            // The sale id is passed as the "discount" argument and shown in the notification
+            // title.
+            showNotification(context, fileWithinMyDir, sale.getId());
         } catch (DocumentException de) {
             Log.e(ETIQUETA_ERROR, de.getMessage());
         } catch (IOException ioe) {
@@ -305,12 +308,9 @@ public class SimpleTicket_Lt extends TicketUniversal {
         } catch (ParseException e) {
             e.printStackTrace();
         } finally {
-            // The finally block runs whether or not an exception occurred, so the notification is
-            // posted even when the PDF failed.
+            // The finally block runs whether or not an exception occurred; the notification is
+            // posted only above, once the PDF is written.
             doc.close();
-            // The sale id is passed as the "discount" argument and shown in the notification
-            // title.
-            showNotification(context, fileWithinMyDir, sale.getId());
         }
 
 
