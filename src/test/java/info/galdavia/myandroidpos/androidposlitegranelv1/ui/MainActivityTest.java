@@ -27,6 +27,7 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ValueRepo
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.inventory.Product;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Register;
 import info.galdavia.myandroidpos.androidposlitegranelv1.domain.sale.Sale;
+import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.AndroidDatabase;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.inventory.InventoryFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefInformation;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.preferences.PrefsActivity;
@@ -36,6 +37,7 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.PaymentFragment
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.ReportFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.SaleDetailActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.SaleFragment;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.adapter.SaleFilter;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sales.SalesActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.utils.Constants;
 import info.galdavia.myandroidpos.androidposlitegranelv1.utils.UtilsMoney;
@@ -195,5 +197,27 @@ public class MainActivityTest {
 
         ((EditText) fragment(main, ReportFragment.class).getView().findViewById(R.id.et_report_search)).setText("zzz");
         waitFor(() -> reportRows().getChildCount() == 0);
+    }
+
+    @Test
+    public void reportSearchRedrawsTheRowOfAnAlertSaleForTheSaleFound() throws Exception {
+        Sale alert = endSales(1);
+        Sale found = endSales(1);
+        String sql = "UPDATE sale SET client_name = ?, cancelled = ? WHERE _id = ?";
+        new AndroidDatabase(app).getWritableDatabase().execSQL(sql, new Object[]{"Ana", 2, alert.getId()});
+        new AndroidDatabase(app).getWritableDatabase().execSQL(sql, new Object[]{"Bruno", 0, found.getId()});
+        main.getViewPager().setCurrentItem(2);
+        fragment(main, ReportFragment.class).update();
+        assertNotNull(reportRows().getChildAt(0).getBackground());
+
+        ((EditText) fragment(main, ReportFragment.class).getView().findViewById(R.id.et_report_search)).setText("bruno");
+        waitFor(() -> reportRows().getChildCount() == 1);
+        assertEquals(String.valueOf(found.getId()), ((TextView) reportRows().getChildAt(0).findViewById(R.id.tv_saleId)).getText().toString());
+        assertNull(reportRows().getChildAt(0).getBackground());
+    }
+
+    @Test(timeout = 5000)
+    public void anEmptyWordIsFoundInAnyText() {
+        assertTrue(SaleFilter.findWordsInString(new String[]{"ana", " "}, "Ana Lopez"));
     }
 }

@@ -107,7 +107,8 @@ public class SaleFilter extends Filter {
     }
     /**
      * True only when every substring occurs at least once, ignoring case, accents and surrounding
-     * spaces. An empty array gives true.
+     * spaces. An empty array gives true, and so does an empty or blank substring, which is found
+     * at each position up to the end of the text.
      */
     public static boolean findWordsInString(String[] substrings, String str)
     {
@@ -123,10 +124,11 @@ public class SaleFilter extends Filter {
         for (String s : substrings) {
             Stack<Integer> positions = new Stack<>();
 
+            // The search stops when nothing is found (-1) or the position no longer moves on, as
+            // with an empty word at the end of the text.
             for (int pos = -1;
 
-                 (pos = StringUtils.stripAccents(str).toUpperCase().indexOf(StringUtils.stripAccents(s).toUpperCase().trim(), pos + 1))
-                         != -1;) {
+                 pos < (pos = StringUtils.stripAccents(str).toUpperCase().indexOf(StringUtils.stripAccents(s).toUpperCase().trim(), pos + 1));) {
 
                 positions.add(pos);
             }

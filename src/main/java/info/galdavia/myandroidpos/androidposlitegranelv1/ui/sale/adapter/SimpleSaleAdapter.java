@@ -139,7 +139,10 @@ public class SimpleSaleAdapter extends RecyclerView.Adapter<SimpleSaleAdapter.My
         }
 
         // A value of 1 appends the cancelled label and 2 appends the alert label and turns the row
-        // orange. Both disable the checkbox. Other values leave the row unchanged.
+        // orange. Both disable the checkbox. Other values keep the plain row: a holder that showed
+        // such a sale before a search is enabled and cleared again first.
+        holder.chckbxPendingInsertion.setEnabled(true);
+        holder.itemView.setBackground(null);
         if (sale.isCancelled() == 1 || sale.isCancelled() == 2) {
             holder.chckbxPendingInsertion.setChecked(false);
             holder.chckbxPendingInsertion.setEnabled(false);
