@@ -10,13 +10,17 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.Client;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.repo.ClientsRepo;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.client.AddClientDialogFragment;
+import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sale.client.AddClientDialogFragment_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import static info.galdavia.myandroidpos.androidposlitegranelv1.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,19 @@ public class ClientDialogFragmentTest {
         Client saved = new ClientsRepo(main).findByClient("C9", true);
         assertNotNull(saved);
         assertEquals("Carla Ruiz", saved.getName());
+    }
+
+    @Test
+    public void theAddClientDialogsLoadTheStoredClients() throws Exception {
+        new ClientsRepo(main).create(new Client("C7", "Ana Lopez", "C7", "@mail", "555", "", 1));
+        openClients().getView().findViewById(R.id.bt_add_client).performClick();
+        fragment(main, AddClientDialogFragment.class).loadData("");
+
+        ArrayList<Client> listed = new ArrayList<>();
+        AddClientDialogFragment_ add = new AddClientDialogFragment_(null, listed);
+        add.show(main.getSupportFragmentManager(), "add");
+        idle();
+        add.loadData("");
+        assertFalse(listed.isEmpty());
     }
 }

@@ -116,7 +116,7 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
         this.user = user;
         this.allClients = allClients;
         // Back and outside touches do not close the dialog. It closes only through the clear
-        // button with the four key fields empty, or after createClient reaches the repo.
+        // button with the four key fields empty, or after createClient stores the client.
         this.setCancelable(false);
     }
 
@@ -383,14 +383,14 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
                              etPhoto.getText().toString()
             );
 
-            // The dialog closes whenever the repo exists, whether or not create returned 1. Only
-            // the success toast depends on the result. If clientsRepo is still null, nothing is
-            // saved and the dialog stays open.
+            // The dialog closes only when create returned 1, with the success toast; otherwise it
+            // stays open with what was typed. If clientsRepo is still null, nothing is saved and
+            // the dialog stays open.
             if(clientsRepo !=null) {
                 if (clientsRepo.create(client) == 1) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.msg_client_created), Toast.LENGTH_SHORT).show();
+                    dismiss();
                 }
-                dismiss();
             }
         } catch(Exception exc)  {
             exc.printStackTrace();
@@ -399,13 +399,13 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
 
     /**
      * Every repo client is appended without clearing first, so each call adds the full set again.
-     * mAdapter must be non-null when this ends. An empty repo shows a toast, and the adapter is
-     * still notified.
+     * An empty repo shows a toast. This dialog shows no list, so mAdapter is notified only when
+     * one was set. Clients come in _id order: the repository takes no empty column name.
      */
     public void loadData(String filter) {
         this.initDB();
 
-        List<Client> crList = clientsRepo.findAllOrder("", true);
+        List<Client> crList = clientsRepo.findAllOrder("_id", true);
 
         for (Client cr : crList) {
             try {
@@ -418,7 +418,9 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
         if (crList.size() == 0) {
             Utils.showToast(getActivity(), getActivity().getResources().getString(R.string.msg_no_clients), Toast.LENGTH_LONG, Gravity.CENTER_HORIZONTAL);
         }
-        this.mAdapter.notifyDataSetChanged();
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -389,11 +389,11 @@ public class AddClientDialogFragment_ extends DialogFragment implements View.OnC
     /**
      * Appends every stored client to clientList without clearing it first, so a second call lists
      * each client twice. A record that throws while being converted is logged and skipped, and the
-     * rest are still added.
+     * rest are still added. They come in _id order: the repository takes no empty column name.
      */
     public void loadData(String prefix) {
         initDB();
-        List<Client> sellers = clientsRepo.findAllOrder("", true);
+        List<Client> sellers = clientsRepo.findAllOrder("_id", true);
 
         for (Client seller : sellers) {
 
@@ -415,7 +415,10 @@ public class AddClientDialogFragment_ extends DialogFragment implements View.OnC
             Utils.showToast(this.getActivity(), this.getActivity().getResources().getString(R.string.msg_no_clients),Toast.LENGTH_LONG, 1);
         }
 
-        mAdapter.notifyDataSetChanged();
+        // This dialog shows no list, so there is an adapter to notify only when one was set.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
 
     }
 
