@@ -439,7 +439,7 @@ public class SaleFragment extends UpdatableFragment implements View.OnClickListe
     public void showReview(){
         try{
             if(itHasConnection(getActivity())){
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -448,10 +448,11 @@ public class SaleFragment extends UpdatableFragment implements View.OnClickListe
                         } catch (Exception e){
                             e.printStackTrace();
                         }
+                        timer.cancel();
                     }
                 };
-                // The task runs once, 1000 ms later, on the Timer's own thread. Any exception from
-                // review() is printed and otherwise ignored.
+                // The task runs once, 1000 ms later, on the Timer's own thread, which it then ends.
+                // Any exception from review() is printed and otherwise ignored.
                 timer.schedule(timerTask, 1000);
             }
         } catch (Exception e){
