@@ -499,13 +499,13 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
             currentBox.setText(interval);
             currentBox.setTextSize(16);
         } else if (period == WEEKLY) {
-            // Step back while the start day is a Sunday (day of week 1)
-            while (cTime.get(Calendar.DAY_OF_WEEK) == 1 ) {
+            // Step back to the Sunday (day of week 1) that starts the week; it ends on Saturday
+            while (cTime.get(Calendar.DAY_OF_WEEK) != 1 ) {
                 cTime.add(Calendar.DATE, -1);
             }
             interval = " [" + DateTimeStrategy.getSQLDateFormat(cTime) + "] ~ [";
             eTime = (Calendar) cTime.clone();
-            eTime.add(Calendar.DATE,  7);
+            eTime.add(Calendar.DATE,  6);
             interval = interval + DateTimeStrategy.getSQLDateFormat(eTime) + "] ";
             currentBox.setTextSize(16);
             currentBox.setText(interval);

@@ -158,9 +158,9 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.MyViewHolder> 
                         if (onSyncSale instanceof SalesActivity)
                         {
                             SalesActivity salesActivity = (SalesActivity)onSyncSale;
-                            // Unchecking always subtracts: totals of 12.5 and -12.5 both send
-                            // -12.5, while checking sends the total as stored.
-                            salesActivity.onSetTotal(Math.abs(sale.getTotal())*-1);
+                            // Unchecking takes back what checking added: 12.5 sends -12.5 and a
+                            // refund of -12.5 sends 12.5.
+                            salesActivity.onSetTotal(-sale.getTotal());
                             salesActivity.onSetRemoveSale(sale.getId());
                         }
                     }
