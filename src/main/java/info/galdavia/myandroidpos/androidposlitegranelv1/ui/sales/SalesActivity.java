@@ -70,7 +70,6 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.ui.sales.output.CutSale
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.universal.ActivityUniversal;
 import info.galdavia.myandroidpos.androidposlitegranelv1.utils.AppMemory;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -942,7 +941,8 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
             try {
                 // Printer size indexes 0 and 2 use CutSalesTicket, and 1 and 3 use
                 // CutSalesTicket80mm. Any other value writes no PDF, and the finished toast still
-                // appears, as it also does after an IOException.
+                // appears. When the PDF cannot be written (no storage, a write error), an error
+                // toast shows instead.
                 if(getPrinterSizeList(preferenceActivity.getString(getString(R.string.pref_key_printer_size), "")) == 0) {
                     cutSalesTicket.createPDF(cutSalesTicket.getDateCut() + " No." + cutSalesTicket.getCutId() + " ", cTime, eTime);
                 }   else if(getPrinterSizeList(preferenceActivity.getString(getString(R.string.pref_key_printer_size), "")) == 1) {
@@ -954,8 +954,10 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
                     CutSalesTicket80mm cutSalesTicket80 = new CutSalesTicket80mm((saleList != null) ? saleList : null, lineItemsPrint, null, (user != null) ? user.getUsuario() : username,  preferenceActivity, getApplicationContext());
                     cutSalesTicket80.createPDF(cutSalesTicket80.getDateCut() + " No." + cutSalesTicket80.getCutId() + " ", cTime, eTime);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SalesActivity.this, getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
+                return;
             }
             AppMemory.memoryInfo(getApplicationContext(), MainActivity.class, AppMemory.memoryInf(getApplicationContext()) * 0.90, (Class) null,"", "", 1, 0, 0, "", "", 0, 0, "" );
             Toast.makeText(SalesActivity.this, getResources().getString(R.string.msg_cut_sales_finished) , Toast.LENGTH_LONG).show();

@@ -308,7 +308,7 @@ public class CutSalesTicket extends TicketUniversal {
     document.add( new Paragraph(dataRow, font));
     document.add( new Paragraph("-----------------------------------", font));
 
-                float total = 0;
+                double total = 0;
                 for (Sale sale : saleList) {
                     // percentDiscount is always 0 here, so every row shows the first entry of the
                     // payment identifier array.
@@ -340,31 +340,32 @@ public class CutSalesTicket extends TicketUniversal {
                 (currency!=null?" "+currency.getNombre():"").toUpperCase();
 
         document.add( new Paragraph(" ", font));
-        // The cents are written as NN/100. The fractional part is multiplied by 100, cast to int,
-        // and zero-padded to two digits. For example, a total of 1234.05 gives 5, then "05", then
-        // "05/100".
-        dataRow= dataRow+" "+padLeft((((int)(UtilsMoney.getFormatTwoDecimal(m1 - Math.floor(m1))*100))+""),'0',2)+"/100 "+ (currency!=null? currency.getDescrip():"");
+        // The cents are written as NN/100. The fractional part is multiplied by 100, rounded to an
+        // int, and zero-padded to two digits. For example, a total of 1234.05 gives 5, then "05",
+        // then "05/100".
+        dataRow= dataRow+" "+padLeft((((int)Math.round(UtilsMoney.getFormatTwoDecimal(m1 - Math.floor(m1))*100))+""),'0',2)+"/100 "+ (currency!=null? currency.getDescrip():"");
         dataRow= getLineItemTicket(35,dataRow);
         document.add( new Paragraph(dataRow, font));
         document.add( new Paragraph(" ", font));
 
      document.close();
 
-                        // The cut counter is saved only after the document has closed without an
-                        // exception. If a DocumentException or IOException occurs, the next ticket
-                        // reuses the same cutId. commit() writes synchronously.
+                        // The cut counter is saved, and the notification posted, only after the
+                        // document has closed without an exception. If a DocumentException or
+                        // IOException occurs, it reaches the caller and the next ticket reuses the
+                        // same cutId. commit() writes synchronously.
                         SharedPreferences.Editor editor = this.preferenceActivity.edit();
                         editor.putInt(context.getString(R.string.pref_key_cut_autoincrement), cutId);
                         editor.commit();
+                        showNotification(context, file,cutId);
         } catch (DocumentException e) {
             Log.e(ETIQUETA_ERROR, e.getMessage());
+            throw new IOException(e);
         } catch (IOException e) {
             Log.e(ETIQUETA_ERROR, e.getMessage());
+            throw e;
         } finally {
-            // The finally block runs on success and on failure, so the notification is posted
-            // whether or not the PDF was written.
             document.close();
-            showNotification(context, file,cutId);
         }
     }
 

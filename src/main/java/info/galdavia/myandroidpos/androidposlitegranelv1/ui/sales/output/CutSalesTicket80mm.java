@@ -288,7 +288,7 @@ public class CutSalesTicket80mm extends TicketUniversal {
             pdfDoc.add(new Paragraph(str, font32));
             str = context.getResources().getString(R.string.print_line_48);
             pdfDoc.add(new Paragraph(str, font32));
-            float totalOperations = 0;
+            double totalOperations = 0;
             for (Sale sale : saleList) {
                 // The column widths 6 + 7 + 20 + 9 plus three separating spaces add up to 45
                 // characters, matching the other lines. Only the first wrapped line of each column
@@ -312,31 +312,32 @@ public class CutSalesTicket80mm extends TicketUniversal {
             pdfDoc.add(new Paragraph(" ", font32));
             // Worked example: a total of 1234.05 spells out 1234, then the fraction 0.05 x 100 = 5
             // is zero-padded to "05", giving "... 05/100".
-            totalAmountWords = totalAmountWords + " " + padLeft(String.valueOf((int) (UtilsMoney.getFormatTwoDecimal(totalAmountCol - Math.floor(totalAmountCol)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : "");
+            totalAmountWords = totalAmountWords + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(totalAmountCol - Math.floor(totalAmountCol)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : "");
             totalAmountWords = getLineItemTicket(45, totalAmountWords);
             pdfDoc.add(new Paragraph(totalAmountWords, font32));
             pdfDoc.add(new Paragraph(" ", font32));
 
-            // The counter is stored only if writing reaches this point. commit() writes
-            // synchronously before the notification is shown.
+            // The counter is stored, and the notification with the file and cut number posted,
+            // only if writing reaches this point. commit() writes synchronously before the
+            // notification is shown.
             pdfDoc.close();
             //updating autoincrement cut
             SharedPreferences.Editor edit = preferenceActivity.edit();
             edit.putInt(context.getString(R.string.pref_key_cut_autoincrement), cutId);
             edit.commit();
+            showNotification(context, file, cutId);
 
         } catch (DocumentException dex) {
             Log.e(ETIQUETA_ERROR, dex.getMessage());
+            throw new IOException(dex);
 
         } catch (IOException io) {
             Log.e(ETIQUETA_ERROR, io.getMessage());
+            throw io;
 
 
         } finally {
-            // This block runs after success and after a caught DocumentException or IOException
-            // alike. It posts the notification with the file and cut number.
             pdfDoc.close();
-            showNotification(context, file, cutId);
         }
     }
 
