@@ -84,7 +84,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
         boolean close = true;
         CutSalesPrint80mm.context = context;
 
-        float total = 0f;
+        double total = 0;
         byte[] bt = new byte[] {};
 
         if (SaleDetailActivity.BLUETOOTH_PRINTER.IsNoConnection()) {
@@ -100,8 +100,8 @@ public class CutSalesPrint80mm extends PrinterUniversal {
 
             onPrepare(context);
 
-            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             SimpleDateFormat simpleDateFormatShortDate = new SimpleDateFormat("dd-MM-yyyy");
             Date date = new Date();
             FontFactory.getFont("Times-Roman", 8, Font.NORMAL);
@@ -177,7 +177,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
                                 width - 25, sale.getClient(),
                                 11, UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal())
                         ), "ISO-8859-1"));
-                total = (float) (total + sale.getTotal());
+                total = total + sale.getTotal();
 
             }
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
@@ -194,7 +194,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             String moneda = "";
             double num = 0;
             num = Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS(total));
-            int centavos = (int) (UtilsMoney.getFormatTwoDecimal(num - Math.floor(num)) * 100);
+            int centavos = (int) Math.round(UtilsMoney.getFormatTwoDecimal(num - Math.floor(num)) * 100);
             int entero = (int) num; // Trunca los decimales
             textocantidad = convertIntoWords(Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS(entero)), context.getResources().getString(R.string.lbl_language), context.getResources().getString(R.string.lbl_country)).toUpperCase();
             textocantidad = textocantidad + (CutSalesPrint80mm.currency != null ? " " + CutSalesPrint80mm.currency.getNombre() : "").toUpperCase();
