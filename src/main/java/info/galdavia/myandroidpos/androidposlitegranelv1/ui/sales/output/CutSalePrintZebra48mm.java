@@ -139,12 +139,12 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         // and currency are read from the statics it fills.
         onPrepare(context, saleCut);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date dateTest2 = null;
         try {
             // If parsing fails, dateTest2 stays null and the format call further down throws. The
-            // "hh" pattern is a 12-hour clock with no AM/PM marker.
+            // "HH" pattern is the 24-hour clock the end time is stored in.
             dateTest2 = format.parse(saleCut.getEndTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
 
 
-        // With the pattern "dd-MM-yyyy hh:mm:ss", characters 0–10 are the date and 11–19 are the
+        // With the pattern "dd-MM-yyyy HH:mm:ss", characters 0–10 are the date and 11–19 are the
         // time.
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(
                 context.getResources().getString(R.string.lbl_day) + ": " + formatTodayAndHour.format(dateTest2).substring(0, 10) + " " +
@@ -323,7 +323,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(
                 centerString(32, deWords + " "
-                        + padLeft(String.valueOf((int) (UtilsMoney.getFormatTwoDecimal(valorTot - Math.floor(valorTot)) * 100)),
+                        + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(valorTot - Math.floor(valorTot)) * 100)),
                         new Character('0'), 2) + "/100 "
                         + (currency != null ? currency.getDescrip() : "")
                 )
@@ -682,19 +682,16 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
 
             new AndroidDatabase(context);
 
-            // client and currency load only while null. Once set, they stay for the life of the
-            // process and are reused for every later sale. The business name and information are
-            // read again on each call.
+            // client loads only while null. Once set, it stays for the life of the process. The
+            // sale's currency, the business name and information are read again on each call.
             if (client == null) {
                 DatabaseManager.init(context);
                 clientsRepo = new ClientsRepo(context);
                 client = clientsRepo.findByClient(saleCut.getClient(), true);
             }
-            if (currency == null) {
-                if (saleCut != null) {
-                    currencyRepo = new CurrencyRepo(context);
-                    currency = currencyRepo.findBy(saleCut.getCurrency(), true);
-                }
+            if (saleCut != null) {
+                currencyRepo = new CurrencyRepo(context);
+                currency = currencyRepo.findBy(saleCut.getCurrency(), true);
             }
             valueBusinessName = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_name), true);
             valueBusinessInformation = valueRepo.findByKey(
@@ -893,7 +890,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
     private static void connectAndSendLabel(List<Sale> sales2, String seller, Calendar startTime, Calendar end, boolean b) {
 
         // When device is null, the connection from an earlier call is reused. If there never was
-        // one, isConnected is called on null.
+        // one, nothing is sent.
         if (device != null) {
             printerConnection = new BluetoothConnection(device.getAddress());
         }
@@ -904,7 +901,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                 printerConnection.open();
             }
 
-            if (printerConnection.isConnected()) {
+            if (printerConnection != null && printerConnection.isConnected()) {
                 ZebraPrinter printer = ZebraPrinterFactory.getInstance(printerConnection);
                 if (printer != null) {
 
@@ -1182,19 +1179,19 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         valuesRepo.findByKey(
                 context.getResources().getString(R.string.pref_key_business_information), true);
 
-        // With no currency cached from a sale, the base currency is used.
-        if (currency == null) {
-            currencyRepo = new CurrencyRepo(context);
-            currency = currencyRepo.findByBase(true);
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        // The cut is in the base currency, whichever sale was printed before.
+        currencyRepo = new CurrencyRepo(context);
+        currency = currencyRepo.findByBase(true);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         SimpleDateFormat formatCut = new SimpleDateFormat("dd-MM-yyyy");
 
         Date dateTest = new Date();
 
-        // %1$d is replaced with the label length once the header is complete
-        String zplPageHead = "^XA^POI^PW400^MNN^LL%1$d^LH0,0" + "\r\n";
+        // The header rows follow "^XA^POI^PW400^MNN^LL%1$d^LH0,0", whose %1$d is replaced with the
+        // label length once the header is complete. They go in as an argument, so a '%' in the
+        // business name or seller prints as it is.
+        String zplPageHead = "\r\n";
 
         int itemPixelHeight = 0;
 
@@ -1273,7 +1270,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         // The label length is the last row's y plus 15 dots. With one business-name line the rows
         // fall at 30, 70, 100, 130, 160, 190 and 220, giving ^LL235. Without the name the last row
         // is at 190, giving ^LL205.
-        printerConnection2.write(String.format(zplPageHead, itemPixelHeight + 15).getBytes());
+        printerConnection2.write(String.format("^XA^POI^PW400^MNN^LL%1$d^LH0,0%2$s", itemPixelHeight + 15, zplPageHead).getBytes());
 
         Map<String, String> items = createListOfItems();
         float total = 0.0f;
@@ -1299,7 +1296,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         String.format(zplSalesHead.toString(), salesPixelHeight);
 
         int countSales = 0;
-        float totalSales = 0.0f;
+        double totalSales = 0.0;
         for (Sale sale : sales2) {
             // Each sale goes out as a separate 30-dot-long format. The ^FB blocks place id,
             // identifier, client and total at x 0, 60, 130 and 240.
@@ -1364,7 +1361,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                 "^FO0,0, ^FB350,2,0,L,0" + "\r\n" +
                 "^A0,24,17" + "\r\n" +
                 "^FD%s^FS^XZ",
-                StringUtils.stripAccents(deWordsEnd) + " " + padLeft(String.valueOf((int) (UtilsMoney.getFormatTwoDecimal(valorTot - Math.floor(valorTot)) * 100)),
+                StringUtils.stripAccents(deWordsEnd) + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(valorTot - Math.floor(valorTot)) * 100)),
                         new Character('0'), 2) + "/100 " +
                         ((currency != null) ? currency.getDescrip() : "")).getBytes());
 

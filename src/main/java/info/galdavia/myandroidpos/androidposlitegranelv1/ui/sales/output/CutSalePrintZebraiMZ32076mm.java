@@ -250,16 +250,16 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         if (SaleDetailActivity.BLUETOOTH_PRINTER.IsNoConnection()) {
             return false;
         }
-        // Loads the business name and information before any header line is written. Client and
-        // currency are looked up only while their static fields are null, so once set they carry
-        // over to later tickets.
+        // Loads the business name and information, and the sale's currency, before any header
+        // line is written. The client is looked up only while its static field is null, so once
+        // set it carries over to later tickets.
         onPrepare(context, sale);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss" );
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss" );
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
+        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss" );
 
         Date date = null;
         try {
-            // The sale's end time must match yyyy-MM-dd hh:mm:ss.
+            // The sale's end time must match yyyy-MM-dd HH:mm:ss.
             date = sdf.parse(sale.getEndTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         // %03d pads the ticket id to three digits, so 7 prints as "007".
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getString(R.string.lbl_app) + " " + sale.getSeller() + " " + context.getResources().getString(R.string.action_ticket) + ":" + String.format("%03d", sale.getId()));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        // From the dd-MM-yyyy hh:mm:ss string, characters 0–9 are the date and 11–18 are the time.
+        // From the dd-MM-yyyy HH:mm:ss string, characters 0–9 are the date and 11–18 are the time.
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(context.getResources().getString(R.string.lbl_day) + ": " + sdf2.format(date).substring(0, 10) + " " + context.getResources().getString(R.string.lbl_hour) + ": " + sdf2.format(date).substring(11, 19)));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getLineTicket(32, sale.getClient() + " " + sale.getClientName()));
@@ -386,7 +386,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         // padLeft with '0' keeps the cents at two digits, so 7 cents becomes "07".
-        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32,amount + " " + padLeft(String.valueOf((int)(UtilsMoney.getFormatTwoDecimal(number - Math.floor(number))*100)), '0', 2) + "/100 " + (CutSalePrintZebraiMZ32076mm.currency!=null?CutSalePrintZebraiMZ32076mm.currency.getDescrip():"")));
+        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32,amount + " " + padLeft(String.valueOf((int)Math.round(UtilsMoney.getFormatTwoDecimal(number - Math.floor(number))*100)), '0', 2) + "/100 " + (CutSalePrintZebraiMZ32076mm.currency!=null?CutSalePrintZebraiMZ32076mm.currency.getDescrip():"")));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         try {
             if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_observ), false)) {
@@ -632,11 +632,9 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
 
                 client = clientsRepo.findByClient(sale.getClient(), true);
             }
-            if(currency == null) {
-                if(sale != null) {
-                    currencyRepo = new CurrencyRepo(context);
-                    currency = currencyRepo.findBy(sale.getCurrency(), true);
-                }
+            if(sale != null) {
+                currencyRepo = new CurrencyRepo(context);
+                currency = currencyRepo.findBy(sale.getCurrency(), true);
             }
             valueBusinessName = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_name), true);
             valueBusinessInformation = valueRepo.findByKey(context.getResources().getString(R.string.pref_key_business_information), true);
@@ -726,7 +724,9 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
             Log.e("PrintTools", "the file isn't exists");
         }
         finally{
-            bmp.recycle();
+            if (bmp != null) {
+                bmp.recycle();
+            }
             Looper.myLooper().quit();
         }
     }
@@ -807,7 +807,8 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
     }
 
     private static void connectAndSendLabel(List<Sale> saleList, String seller, Calendar start, Calendar end, boolean manyJobs) {
-        // With no device, the connection left by the previous job is reused.
+        // With no device, the connection left by the previous job is reused. With none, nothing
+        // is sent.
         if (device != null) {
             printerConnection = new BluetoothConnection(device.getAddress());
         }
@@ -815,7 +816,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
             if (printerConnection != null) {
                 printerConnection.open();
             }
-            if(printerConnection.isConnected()){
+            if(printerConnection != null && printerConnection.isConnected()){
                 ZebraPrinter printer = ZebraPrinterFactory.getInstance(printerConnection);
                 if (printer != null) {
                     PrinterLanguage pl = printer.getPrinterControlLanguage();
@@ -1095,22 +1096,20 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         new AndroidDatabase(context);
         Value businessName = repo.findByKey(context.getResources().getString(R.string.pref_key_business_name), true);
         repo.findByKey(context.getResources().getString(R.string.pref_key_business_information), true);
-        // The base currency is loaded only when no currency is cached yet. A currency left by an
-        // earlier sale ticket is reused as it is.
-        if(CutSalePrintZebraiMZ32076mm.currency == null) {
-            currencyRepo = new CurrencyRepo(context);
-            CutSalePrintZebraiMZ32076mm.currency = currencyRepo.findByBase(true);
-        }
+        // The cut is in the base currency, whichever sale ticket was printed before.
+        currencyRepo = new CurrencyRepo(context);
+        CutSalePrintZebraiMZ32076mm.currency = currencyRepo.findByBase(true);
         float amountOpened = 0f;
         String itemName, itemPrice;
         int i = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss" );
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss" );
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
+        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss" );
 
         Date d = new Date();
         SimpleDateFormat sdfToDate = new SimpleDateFormat("dd-MM-yyyy");
-        // ^PO orientation, ^PW width, ^LL length (filled in once the header is complete), ^LH home position
-        String configLabel = "^XA^POI^PW600^MNN^LL%1$d^LH0,0\r\n";
+        // ^PO orientation, ^PW width, ^LL length (filled in once the header is complete), ^LH home
+        // position: "^XA^POI^PW600^MNN^LL%1$d^LH0,0" is put before these header rows at the end.
+        String configLabel = "\r\n";
         //Print business name, one centered line per line of text
         if(CutSalePrintZebraiMZ32076mm.preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
             // Each line of the business name becomes its own centered field, 30 dots below the
@@ -1148,10 +1147,9 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         configLabel += "^XZ";
 
         // The ^LL length is filled in only now, from the final i. With one business-name line, i
-        // ends at 30+40+30+30+30+30+30+15 = 235. Because the whole header goes through
-        // String.format, a '%' in the business name, seller or resource strings is read as a
-        // format specifier.
-        printerConnection.write(String.format(configLabel, i).getBytes());
+        // ends at 30+40+30+30+30+30+30+15 = 235. The header rows go in as an argument, so a '%'
+        // in the business name, seller or resource strings prints as it is.
+        printerConnection.write(String.format("^XA^POI^PW600^MNN^LL%1$d^LH0,0%2$s", i, configLabel).getBytes());
 
         Map<String, String> itemMap = createListOfItems();
 
@@ -1190,7 +1188,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         configLabel = String.format(configLabel, (i+ 50));
 
         int totimprim=0;
-        float totalenviaimpre = 0f;
+        double totalenviaimpre = 0;
         String content;
         for (Iterator<Sale> keys = saleList.iterator(); keys.hasNext(); ) {
             // Each sale is sent as its own short ^XA…^XZ label, 30 dots long, with No, identifier,
@@ -1208,9 +1206,8 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
             		  									  getIdentifier(context, ObjectUtils.defaultIfNull(defaultIdentifier, defaultIdentifier).intValue()),
             		  									  sale.getClient(),
             		  									  UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal())).getBytes());
-            // The count and running total feed the summary row below. The total is accumulated as
-            // a float.
-            totalenviaimpre = (float) (totalenviaimpre + sale.getTotal());
+            // The count and running total feed the summary row below.
+            totalenviaimpre = totalenviaimpre + sale.getTotal();
             totimprim = totimprim + 1;
         }
 
@@ -1256,7 +1253,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         configLabel = "^XA^POI^LL"+lineLength+"^FO0,0, ^FB550,"+lineas+",0,L,0\r\n^A0,27,17\r\n^FD%s^FS^XZ";
 
         printerConnection.write(String.format(configLabel,
-        															 StringUtils.stripAccents(amount) + " " + padLeft(String.valueOf((int)(UtilsMoney.getFormatTwoDecimal(number - Math.floor(number))*100)), '0', 2) + "/100 " + ((CutSalePrintZebraiMZ32076mm.currency!=null)?CutSalePrintZebraiMZ32076mm.currency.getDescrip():"")).getBytes());
+        															 StringUtils.stripAccents(amount) + " " + padLeft(String.valueOf((int)Math.round(UtilsMoney.getFormatTwoDecimal(number - Math.floor(number))*100)), '0', 2) + "/100 " + ((CutSalePrintZebraiMZ32076mm.currency!=null)?CutSalePrintZebraiMZ32076mm.currency.getDescrip():"")).getBytes());
     }
 
     /**
