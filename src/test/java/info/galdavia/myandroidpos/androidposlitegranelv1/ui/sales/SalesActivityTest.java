@@ -50,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -242,10 +243,27 @@ public class SalesActivityTest {
                 assertTrue(text, text.contains("POS SYS Corte:" + String.format("%03d", size + 1)));
             }
         }
+        // The Zebra cut threads end once their cut is sent.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (zebraCutThreadRuns() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertFalse(zebraCutThreadRuns());
+
+        // A shop that cleared its name still gets its printed cut.
+        storeValue(app, R.string.pref_key_business_name, "");
+        setPrinterSize(app, 0);
+        activity.onOptionsItemSelected(ActivityUniversal.printItem);
+        idle();
+        assertEquals(5, preferences.getInt(cutKey, 0));
+    }
+
+    private static boolean zebraCutThreadRuns() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("CutSalePrintZebra"));
     }
 
     @Test
-    public void zebraCutWithNoDeviceLeavesThePrintThreadAlive() throws Exception {
+    public void zebraCutWithNoDeviceSendsNothingAndRaisesNoError() throws Exception {
         sell(12.0);
         pairPrinter();
         SalesActivity activity = openSales();
@@ -279,6 +297,8 @@ public class SalesActivityTest {
         pairPrinter();
         connect(openSales());
         SaleLedger ledger = SaleLedger.getInstance();
+        // A shop that cleared its name still gets its tickets.
+        storeValue(app, R.string.pref_key_business_name, "");
 
         for (int form = 0; form < 2; form++) {
             for (Sale sale : new Sale[]{first, second}) {

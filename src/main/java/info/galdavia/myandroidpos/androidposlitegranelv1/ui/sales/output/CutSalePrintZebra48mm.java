@@ -181,7 +181,8 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0x00);
 
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        if (preferences.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
+        // A missing or empty name is skipped: centerString gives null for an empty text.
+        if (valueBusinessName != null && !valueBusinessName.getValueString().isEmpty() && preferences.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32, valueBusinessName.getValueString()));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         }
@@ -871,15 +872,14 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         processMobilePrntTestThread = new Thread(new Runnable() {
             public void run() {
 
-                // The worker thread gets its own Looper. Looper.loop() blocks until something
-                // quits it, so sendData is reset to true only after the loop ends.
+                // The worker thread gets its own Looper. Quitting it safely before Looper.loop()
+                // lets the loop deliver what is queued, such as the toasts, and then end, so
+                // sendData is reset to true and the thread ends.
                 Looper.prepare();
                 connectAndSendLabel(sales2, sellerName, startTime2, endTime2, true);
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-
-
-                Looper.myLooper().quit();
                 sendData = true;
             }
         });

@@ -295,7 +295,8 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0x00);
 
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
+        // A missing or empty name is skipped: centerString gives null for an empty text.
+        if (valueBusinessName != null && !valueBusinessName.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(32, valueBusinessName.getValueString()));
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         }
@@ -788,8 +789,9 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         CutSalePrintZebraiMZ32076mm.preferenceActivity = preferenceActivity;
         CutSalePrintZebraiMZ32076mm.context = context;
         // The job runs on its own thread, and this method returns true as soon as the thread
-        // starts, not when printing succeeds. connectAndSendLabel runs before Looper.loop(), and
-        // sendData is reset only after the loop has been quit. device, preferenceActivity and
+        // starts, not when printing succeeds. connectAndSendLabel runs before Looper.loop(), which
+        // delivers what is queued and ends, since the Looper is quit safely first; then sendData
+        // is reset and the thread ends. device, preferenceActivity and
         // context are static, so a later call replaces them for a thread that has not yet read
         // them.
         Thread threadFirstConnection = new Thread(new Runnable() {
@@ -797,8 +799,8 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
             public void run() {
                 Looper.prepare();
                 CutSalePrintZebraiMZ32076mm.connectAndSendLabel(saleList, seller, start, end, true);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
                 sendData = true;
             }
         });

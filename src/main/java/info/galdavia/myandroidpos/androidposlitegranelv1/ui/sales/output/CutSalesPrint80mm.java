@@ -136,7 +136,8 @@ public class CutSalesPrint80mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
             SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             // Ponemos el nombre del negocio
-            if (preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
+            // A missing or empty name is skipped: centerString gives null for an empty text.
+            if (valueBusinessName != null && !valueBusinessName.getValueString().isEmpty() && preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_add_name), true)) {
                 SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(centerString(width, valueBusinessName.getValueString()));
                 SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
             }
