@@ -20,12 +20,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
 import com.ibm.icu.text.RuleBasedNumberFormat;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.FontFactory;
 import com.zebra.sdk.comm.BluetoothConnection;
 import com.zebra.sdk.comm.Connection;
 import com.zebra.sdk.comm.ConnectionException;
@@ -72,7 +71,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
-import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.WordUtils;
 import org.apache.http.util.EncodingUtils;
@@ -141,17 +139,14 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        Date dateTest2 = null;
+        Date saleDate = null;
         try {
-            // If parsing fails, dateTest2 stays null and the format call further down throws. The
+            // If parsing fails, saleDate stays null and the format call further down throws. The
             // "HH" pattern is the 24-hour clock the end time is stored in.
-            dateTest2 = format.parse(saleCut.getEndTime());
+            saleDate = format.parse(saleCut.getEndTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
-        FontFactory.getFont(FontFactory.TIMES_ROMAN, 8, 0);
-        FontFactory.getFont(FontFactory.COURIER, 8, BaseColor.BLACK);
 
         SaleDetailActivity.BLUETOOTH_PRINTER.Begin();
 
@@ -208,8 +203,8 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         // With the pattern "dd-MM-yyyy HH:mm:ss", characters 0–10 are the date and 11–19 are the
         // time.
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getText(
-                context.getResources().getString(R.string.lbl_day) + ": " + formatTodayAndHour.format(dateTest2).substring(0, 10) + " " +
-                        context.getResources().getString(R.string.lbl_hour) + ": " + formatTodayAndHour.format(dateTest2).substring(11, 19)
+                context.getResources().getString(R.string.lbl_day) + ": " + formatTodayAndHour.format(saleDate).substring(0, 10) + " " +
+                        context.getResources().getString(R.string.lbl_hour) + ": " + formatTodayAndHour.format(saleDate).substring(11, 19)
         ));
 
 
@@ -241,7 +236,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
             // totalProds sums quantities, not amounts. It is printed in the first column of the
             // total row.
             totalProds += item.getQuantity();
-            float subTotal = (float) item.getQuantity();
+            float quantity = (float) item.getQuantity();
             // This count is passed as lineCount, so each item takes 2 rows, or 3 when the barcode
             // or presentation-detail preference is on. Wrapped text beyond that is not printed.
             int columsDescAndName = 2;
@@ -267,8 +262,8 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
             SaleDetailActivity.BLUETOOTH_PRINTER.write(EncodingUtils.getBytes(
                     getLineItemTicket(columsDescAndName,
                             3,
-                            factorForTenCents == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(subTotal)
-                                    : "" + UtilsMoney.getFormatThreeDecimalPlaces(subTotal),
+                            factorForTenCents == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(quantity)
+                                    : "" + UtilsMoney.getFormatThreeDecimalPlaces(quantity),
                             14,
                             description,
                             6,
@@ -516,8 +511,8 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
      * ICU spells out the number in the locale built from the language and country resources.
      */
     private static String convertIntoWords(Double value, String language, String country) {
-        Locale dELocale = new Locale(language, country);
-        RuleBasedNumberFormat wordRuleBased = new RuleBasedNumberFormat(dELocale, RuleBasedNumberFormat.SPELLOUT);
+        Locale locale = new Locale(language, country);
+        RuleBasedNumberFormat wordRuleBased = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
         return (wordRuleBased.format(value));
     }
 
@@ -759,9 +754,9 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                 original = BitmapFactory.decodeResource(context.getResources(), resource);
 
             }
-            int w = (int) (original.getWidth());
+            int w = original.getWidth();
             double widthphoto = w * 0.4;
-            int h = (int) (original.getHeight());
+            int h = original.getHeight();
             double heightphoto = h * 0.4;
             // getResizedBitmap recycles original, so original must not be drawn after this line.
             bmp = getResizedBitmap(original, (int) (widthphoto), (int) heightphoto);
@@ -821,9 +816,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         int inWidth = bitmapToScale.getWidth();
         int inHeight = bitmapToScale.getHeight();
         float factor = inWidth > inHeight ? inWidth / maxSize : inHeight / maxSize;
-        Bitmap bitmap = Bitmap.createBitmap(bitmapToScale, 0, 0, (int) (inWidth / factor), (int) (inHeight / factor));
-
-        return bitmap;
+        return Bitmap.createBitmap(bitmapToScale, 0, 0, (int) (inWidth / factor), (int) (inHeight / factor));
     }
 
     /**
@@ -832,9 +825,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
     public static int getNumberOfDecimals(String currentNumber) {
         String[] names = context.getResources().getStringArray(R.array.list_number_of_decimals);
         List<String> list = Arrays.asList(names);
-        int position = list.indexOf(currentNumber);
-
-        return position;
+        return list.indexOf(currentNumber);
     }
 
     /**
@@ -844,8 +835,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
     public static char getDecimalSeparator() {
         DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance();
         DecimalFormatSymbols decimalFormatSymbols = decimalFormat.getDecimalFormatSymbols();
-        char decimalSeparator = decimalFormatSymbols.getDecimalSeparator();
-        return decimalSeparator;
+        return decimalFormatSymbols.getDecimalSeparator();
     }
 
 
@@ -887,7 +877,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         return success;
     }
 
-    private static void connectAndSendLabel(List<Sale> sales2, String seller, Calendar startTime, Calendar end, boolean b) {
+    private static void connectAndSendLabel(List<Sale> sales2, String seller, Calendar startTime, Calendar end, boolean manyJobs) {
 
         // When device is null, the connection from an earlier call is reused. If there never was
         // one, nothing is sent.
@@ -911,11 +901,11 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                     // language receive ZPL.
                     if (pl == PrinterLanguage.CPCL) {
                         showToast(context, "This demo will not work for CPCL printers!",
-                                1, 1);
+                                1, Toast.LENGTH_LONG);
                     } else {
-                        // b selects the cut report built from the sales, or the fixed sample
+                        // manyJobs selects the cut report built from the sales, or the fixed sample
                         // receipt.
-                        if (b) {
+                        if (manyJobs) {
                             sendTestLabelWithManyJobs(sales2, seller, startTime, end, printerConnection);
                         } else {
                             sendTestLabel();
@@ -934,11 +924,11 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         } catch (ConnectionException e) {
 
             showToast(context, e.getMessage(),
-                    1, 1);
+                    1, Toast.LENGTH_LONG);
 
         } catch (ZebraPrinterLanguageUnknownException e) {
             showToast(context, "Could not detect printer language",
-                    1, 1);
+                    1, Toast.LENGTH_LONG);
 
         }
     }
@@ -966,7 +956,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
 
             sendZplReceipt(sales2, seller, startTime, end, printerConnection2);
         } catch (ConnectionException e) {
-            showToast(context, e.getMessage(), 1, 1);
+            showToast(context, e.getMessage(), 1, Toast.LENGTH_LONG);
 
         }
     }
@@ -1186,7 +1176,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         SimpleDateFormat formatCut = new SimpleDateFormat("dd-MM-yyyy");
 
-        Date dateTest = new Date();
+        Date now = new Date();
 
         // The header rows follow "^XA^POI^PW400^MNN^LL%1$d^LH0,0", whose %1$d is replaced with the
         // label length once the header is complete. They go in as an argument, so a '%' in the
@@ -1227,8 +1217,8 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                 "\r\n" +
                 "^A0,N,25,25" + "\r\n" +
                 "^FD" +
-                StringUtils.stripAccents(context.getResources().getString(R.string.lbl_day) + ": " + formatTodayAndHour.format(dateTest).substring(0, 10) + " " +
-                        context.getResources().getString(R.string.lbl_hour) + ": " + formatTodayAndHour.format(dateTest).substring(11, 19)) + "^FS" + "\r\n";
+                StringUtils.stripAccents(context.getResources().getString(R.string.lbl_day) + ": " + formatTodayAndHour.format(now).substring(0, 10) + " " +
+                        context.getResources().getString(R.string.lbl_hour) + ": " + formatTodayAndHour.format(now).substring(11, 19)) + "^FS" + "\r\n";
 
         itemPixelHeight = itemPixelHeight + (30);
         zplPageHead += "^FO00," + itemPixelHeight +
@@ -1266,7 +1256,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
 
         zplPageHead += "^XZ";
 
-        new SimpleDateFormat("yyyy/MM/dd").format(dateTest);
         // The label length is the last row's y plus 15 dots. With one business-name line the rows
         // fall at 30, 70, 100, 130, 160, 190 and 220, giving ^LL235. Without the name the last row
         // is at 190, giving ^LL205.
@@ -1277,8 +1266,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         for (String key : items.keySet()) {
             String price = items.get(key);
             total += Float.parseFloat(price);
-            String.format("^XA^POI^LL40^FO50,10\r\n^A0,N,28,28\r\n^FD%s^FS\r\n^FO280,10\r\n^A0,N,28,28\r\n^FD$%s^FS^XZ",
-                    key, price);
         }
 
         StringBuilder zplSalesHead = new StringBuilder("^XA^POI^PW400^MNN^LL%1$d^LH0,0\r\n");
@@ -1293,7 +1280,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         }
         zplSalesHead.append("^XZ");
         salesPixelHeight += 50;
-        String.format(zplSalesHead.toString(), salesPixelHeight);
 
         int countSales = 0;
         double totalSales = 0.0;
@@ -1317,7 +1303,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
             // list_payment_list_sales_identifier.
             printerConnection2.write(String.format(zplSaleLine,
                     "" + sale.getId(),
-                    getIdentifier(context, ObjectUtils.defaultIfNull(identifier, identifier).intValue()),
+                    getIdentifier(context, identifier.intValue()),
                     sale.getClient(),
                     UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal())).getBytes());
             totalSales += sale.getTotal();
@@ -1366,14 +1352,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                         ((currency != null) ? currency.getDescrip() : "")).getBytes());
 
         String strLblEnd = context.getResources().getString(R.string.lbl_gratitude);
-        String.format("^XA^POI^LL45" +
-                "^FO0,0, ^FB350,1,0,C,0" + "\r\n" +
-                "^A0,24,19" + "\r\n" +
-                "^FD%s^FS^XZ", strLblEnd);
-
-        items.size();
-        String.format("^XA^POI^LL600\r\n^FO50,1\r\n^GB350,5,5,B,0^FS\r\n^FO50,15\r\n^A0,N,40,40\r\n^FDTotal^FS\r\n^FO175,15\r\n^A0,N,40,40\r\n^FD$%.2f^FS\r\n^FO50,130\r\n^A0,N,45,45\r\n^FDPlease Sign Below^FS\r\n^FO50,190\r\n^GB350,200,2,B^FS\r\n^FO50,400\r\n^GB350,5,5,B,0^FS\r\n^FO50,420\r\n^A0,N,30,30\r\n^FDThanks for choosing us!^FS\r\n^FO50,470\r\n^B3N,N,45,Y,N\r\n^FD0123456^FS\r\n^XZ",
-                total);
     }
 
     /**
@@ -1392,7 +1370,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
             printerConnection2.write(String.format("^XA^POI^LL40^FO50,10\r\n^A0,N,28,28\r\n^FD%s^FS\r\n^FO280,10\r\n^A0,N,28,28\r\n^FD$%s^FS^XZ",
                     key, price).getBytes());
         }
-        items.size();
         printerConnection2.write(String.format("^XA^POI^LL600\r\n^FO50,1\r\n^GB350,5,5,B,0^FS\r\n^FO50,15\r\n^A0,N,40,40\r\n^FDTotal^FS\r\n^FO175,15\r\n^A0,N,40,40\r\n^FD$%.2f^FS\r\n^FO50,130\r\n^A0,N,45,45\r\n^FDPlease Sign Below^FS\r\n^FO50,190\r\n^GB350,200,2,B^FS\r\n^FO50,400\r\n^GB350,5,5,B,0^FS\r\n^FO50,420\r\n^A0,N,30,30\r\n^FDThanks for choosing us!^FS\r\n^FO50,470\r\n^B3N,N,45,Y,N\r\n^FD0123456^FS\r\n^XZ",
                 total).getBytes());
     }

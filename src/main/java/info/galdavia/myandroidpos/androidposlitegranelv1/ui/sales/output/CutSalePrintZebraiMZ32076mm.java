@@ -23,8 +23,6 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.ibm.icu.text.RuleBasedNumberFormat;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.FontFactory;
 import com.zebra.sdk.comm.BluetoothConnection;
 import com.zebra.sdk.comm.Connection;
 import com.zebra.sdk.comm.ConnectionException;
@@ -70,7 +68,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
-import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.WordUtils;
 import org.apache.http.util.EncodingUtils;
@@ -264,10 +261,6 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
-        FontFactory.getFont("Times-Roman", 8f, 0);
-
-        FontFactory.getFont("Courier", 8f, BaseColor.BLACK);
 
         SaleDetailActivity.BLUETOOTH_PRINTER.Begin();
 
@@ -517,8 +510,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
                         .setContentText(file.getName())
                         .setContentInfo(context.getResources().getString(R.string.notif_info))
                         .setAutoCancel(true);
-        String NOTIFICATION_SERVICE = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(0, mBuilder.build());
 
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -773,8 +765,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
      */
     public static int getNumberOfDecimals(String number_of_decimal){
         String[] numberOfDecimals = context.getResources().getStringArray(R.array.list_number_of_decimals);
-        int position = Arrays.asList(numberOfDecimals).indexOf(number_of_decimal);
-        return position;
+        return Arrays.asList(numberOfDecimals).indexOf(number_of_decimal);
     }
 
     /**
@@ -825,7 +816,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
 
                     // CPCL printers get a toast, and nothing is sent to them.
                     if (pl == PrinterLanguage.CPCL) {
-                        showToast(context, "This demo will not work for CPCL printers!", Toast.LENGTH_LONG, 1);
+                        showToast(context, "This demo will not work for CPCL printers!", 1, Toast.LENGTH_LONG);
                     } else {
                         if(manyJobs){
                             sendTestLabelWithManyJobs(saleList, seller, start, end, printerConnection);
@@ -840,9 +831,9 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
                 }
             }
         } catch(ConnectionException e) {
-            showToast(context, e.getMessage(), Toast.LENGTH_LONG, 1);
+            showToast(context, e.getMessage(), 1, Toast.LENGTH_LONG);
         } catch(ZebraPrinterLanguageUnknownException e) {
-            showToast(context, "Could not detect printer language", Toast.LENGTH_LONG, 1);
+            showToast(context, "Could not detect printer language", 1, Toast.LENGTH_LONG);
         }
     }
 
@@ -870,7 +861,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         try {
         	sendZplReceipt(saleList, seller, start, end, printerConnection);
         } catch (ConnectionException e) {
-            showToast(context, e.getMessage(), Toast.LENGTH_LONG, 1);
+            showToast(context, e.getMessage(), 1, Toast.LENGTH_LONG);
         }
     }
 
@@ -1205,7 +1196,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
             // list_payment_list_sales_identifier.
             printerConnection.write(String.format(content,
             											  "" + sale.getId(),
-            		  									  getIdentifier(context, ObjectUtils.defaultIfNull(defaultIdentifier, defaultIdentifier).intValue()),
+            		  									  getIdentifier(context, defaultIdentifier.intValue()),
             		  									  sale.getClient(),
             		  									  UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal())).getBytes());
             // The count and running total feed the summary row below.
