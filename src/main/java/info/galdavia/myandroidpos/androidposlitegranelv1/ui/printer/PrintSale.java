@@ -22,9 +22,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.ibm.icu.text.RuleBasedNumberFormat;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.db.DatabaseManager;
@@ -124,10 +121,6 @@ public class PrintSale extends PrinterUniversal {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
-        Font documentTextFont = FontFactory.getFont(FontFactory.TIMES_ROMAN, 8, Font.NORMAL);
-        Font tblTitleCellTextFont = FontFactory.getFont(FontFactory.COURIER, 8, BaseColor.BLACK);
-
 
         BLUETOOTH_PRINTER.Begin();
         BLUETOOTH_PRINTER.LF();
@@ -274,8 +267,8 @@ public class PrintSale extends PrinterUniversal {
         try {
             // GS V with mode 65 feeds the paper by the last byte before it cuts. A failure here
             // does not change the true result.
-            final byte[] chars1 = {29, 86, 65, 16 };
-            BLUETOOTH_PRINTER.write(chars1);
+            final byte[] cutPaper = {29, 86, 65, 16 };
+            BLUETOOTH_PRINTER.write(cutPaper);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,8 +399,8 @@ public class PrintSale extends PrinterUniversal {
      * spelled, which is why the caller passes a whole number.
      */
     private static String convertIntoWords(Double number, String language, String country) {
-        Locale newUSLocale = new Locale(language, country);
-        RuleBasedNumberFormat formatter = new RuleBasedNumberFormat(newUSLocale, RuleBasedNumberFormat.SPELLOUT);
+        Locale locale = new Locale(language, country);
+        RuleBasedNumberFormat formatter = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
         return formatter.format(number);
     }
 
@@ -638,11 +631,11 @@ public class PrintSale extends PrinterUniversal {
             bmp = image.exists() ? BitmapFactory.decodeFile(image.getAbsolutePath()): BitmapFactory.decodeResource(context.getResources(), img);;
 
             // scale the logo to half its size
-            int name_width = (int) (bmp.getWidth() * 0.50);
+            int new_width = (int) (bmp.getWidth() * 0.50);
             int nh = (int) (bmp.getHeight() * 0.50);
 
             // getResizedBitmap recycles its input, so bmp must be replaced by the returned bitmap.
-            bmp = getResizedBitmap(bmp, (int) name_width, (int) nh);
+            bmp = getResizedBitmap(bmp, new_width, nh);
 
             if (bmp != null) {
                 byte[] command = Utils.decodeBitmap(bmp);

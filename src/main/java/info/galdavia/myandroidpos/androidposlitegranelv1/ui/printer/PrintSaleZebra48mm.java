@@ -22,9 +22,6 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.ibm.icu.text.RuleBasedNumberFormat;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
 import com.zebra.sdk.comm.BluetoothConnection;
 import com.zebra.sdk.comm.Connection;
 import com.zebra.sdk.comm.ConnectionException;
@@ -167,10 +164,6 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        FontFactory.getFont(
-                FontFactory.TIMES_ROMAN, 8, Font.NORMAL);
-        FontFactory.getFont(
-                FontFactory.COURIER, 8, BaseColor.BLACK);
 
         SaleDetailActivity.BLUETOOTH_PRINTER.Begin();
         SaleDetailActivity.BLUETOOTH_PRINTER.LF();
@@ -236,12 +229,12 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("--------------------------------");
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        float a = 0;
+        float totalQuantity = 0;
         {
 
-            // a adds up the quantities for the left column of the totals row.
+            // totalQuantity adds up the quantities for the left column of the totals row.
             for (LineItem lineItem : sale.getAllLineItem()) {
-                a += lineItem.getQuantity();
+                totalQuantity += lineItem.getQuantity();
                 float quantity = (float) lineItem.getQuantity();
                 // ESC/POS item row: quantity 3 columns, description 14, price 6, amount 6, plus 3
                 // separating spaces = 32 columns. A row is 2 lines tall, or 3 when barcode or
@@ -255,13 +248,13 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         // Column widths round to 10, 12 and 10 (10.24, 11.52 and 10.24), which add up to the
         // 32-column line.
-        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getByteStringThreeDivision(getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals),"")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(a) : UtilsMoney.getFormatThreeDecimalPlaces(a), new Character(' '), Math.round(1024 / 100f), context.getString(R.string.lbl_total), new Character('-'), Math.round(1152 / 100f), "" + UtilsMoney.getFormatPrice(sale.getTotal()), new Character(' '), Math.round(1024 / 100f)));
+        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(getByteStringThreeDivision(getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals),"")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(totalQuantity) : UtilsMoney.getFormatThreeDecimalPlaces(totalQuantity), new Character(' '), Math.round(1024 / 100f), context.getString(R.string.lbl_total), new Character('-'), Math.round(1152 / 100f), "" + UtilsMoney.getFormatPrice(sale.getTotal()), new Character(' '), Math.round(1024 / 100f)));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
         // Two 16-column halves (ceil and floor of 32 / 2). Both are left-padded, so the label and
         // the amount each sit against the right edge of their half. Longer text is not cut.
-        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(padLeft(context.getResources().getString(R.string.cash_payment) + ":", (int) Math.ceil((float) 32f / 2)) + padLeft("" + UtilsMoney.getFormatPrice(sale.getPay1()), (int) Math.floor((float) 32f / 2)));
+        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(padLeft(context.getResources().getString(R.string.cash_payment) + ":", (int) Math.ceil(32f / 2)) + padLeft("" + UtilsMoney.getFormatPrice(sale.getPay1()), (int) Math.floor(32f / 2)));
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write("\n");
-        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(padLeft(context.getResources().getString(R.string.change) + ":", (int) Math.ceil((float) 32f / 2)) + padLeft("" + UtilsMoney.getFormatPrice(Math.abs(sale.getPay1() - sale.getTotal())), (int) Math.floor((float) 32f / 2)));
+        SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(padLeft(context.getResources().getString(R.string.change) + ":", (int) Math.ceil(32f / 2)) + padLeft("" + UtilsMoney.getFormatPrice(Math.abs(sale.getPay1() - sale.getTotal())), (int) Math.floor(32f / 2)));
 
         // Double.parseDouble accepts only '.' as the decimal separator, so the formatted string it
         // reads must use '.'.
@@ -333,28 +326,28 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         // becomes "12. 500" and wraps to "12." / "500". When the separator does not fit in the
         // first line, a line break is put before it.
         if (cantidadString.length() > cantidad) {
-            final String string = decimalSeparator + "";
-            final String s = (cantidadString.indexOf(decimalSeparator) + 1 <= cantidad) ? (decimalSeparator + " ") : ("\n" + decimalSeparator);
-            cantidadString = cantidadString.replace(string, s);
+            final String separador = decimalSeparator + "";
+            final String reemplazo = (cantidadString.indexOf(decimalSeparator) + 1 <= cantidad) ? (decimalSeparator + " ") : ("\n" + decimalSeparator);
+            cantidadString = cantidadString.replace(separador, reemplazo);
         }
         // wrap inserts System.lineSeparator(), and this split undoes it.
-        final String[] split = WordUtils.wrap(cantidadString, cantidad).split(System.lineSeparator());
-        final String[] split2 = WordUtils.wrap(descripcionString, descripcion).split(System.lineSeparator());
+        final String[] cantidadLineas = WordUtils.wrap(cantidadString, cantidad).split(System.lineSeparator());
+        final String[] descripcionLineas = WordUtils.wrap(descripcionString, descripcion).split(System.lineSeparator());
         // Price and amount break only at '.', whatever the locale: "1234.56" in 6 columns wraps to
         // "1234." / "56".
         if (precioString.length() > precio) {
             precioString = precioString.replace(".", ". ");
         }
-        final String[] split3 = WordUtils.wrap(precioString, precio).split(System.lineSeparator());
+        final String[] precioLineas = WordUtils.wrap(precioString, precio).split(System.lineSeparator());
         if (importeString.length() > importe) {
             importeString = importeString.replace(".", ". ");
         }
-        final String[] split4 = WordUtils.wrap(importeString, importe).split(System.lineSeparator());
-        String string2 = "";
+        final String[] importeLineas = WordUtils.wrap(importeString, importe).split(System.lineSeparator());
+        String texto = "";
         for (int i = 0; i < tamano; ++i) {
-            string2 = string2 + ((split.length > i) ? padRight(split[i], cantidad) : padRight("", cantidad)) + " " + ((split2.length > i) ? padRight(split2[i], descripcion) : padRight("", descripcion)) + " " + ((split3.length > i) ? padRight(split3[i], precio) : padRight("", precio)) + " " + ((split4.length > i) ? padLeft(split4[i], importe) : padRight("", importe)) + "\n";
+            texto = texto + ((cantidadLineas.length > i) ? padRight(cantidadLineas[i], cantidad) : padRight("", cantidad)) + " " + ((descripcionLineas.length > i) ? padRight(descripcionLineas[i], descripcion) : padRight("", descripcion)) + " " + ((precioLineas.length > i) ? padRight(precioLineas[i], precio) : padRight("", precio)) + " " + ((importeLineas.length > i) ? padLeft(importeLineas[i], importe) : padRight("", importe)) + "\n";
         }
-        return string2;
+        return texto;
     }
 
     /**
@@ -427,12 +420,12 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
      */
     private static String convertIntoWords(Double number, String dialect, String country) {
 
-        RuleBasedNumberFormat result = null;
+        RuleBasedNumberFormat formatter = null;
 
         Locale locale = new Locale(dialect, country);
-        result = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
+        formatter = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
 
-        return result.format(number);
+        return formatter.format(number);
     }
 
     private void notification(File outAudit) {
@@ -765,8 +758,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
     public static char getDecimalSeparator() {
         final DecimalFormat decFormat = (DecimalFormat) DecimalFormat.getInstance();
         final DecimalFormatSymbols decimalFormatSymbols = decFormat.getDecimalFormatSymbols();
-        char decimalSeparator = decimalFormatSymbols.getDecimalSeparator();
-        return decimalSeparator;
+        return decimalFormatSymbols.getDecimalSeparator();
     }
 
     /**
@@ -820,7 +812,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                 if (printer != null) {
                     // CPCL printers get a toast and receive no data.
                     if (printer.getPrinterControlLanguage() == PrinterLanguage.CPCL) {
-                        showToast(context, "This demo will not work for CPCL printers!", Toast.LENGTH_LONG, 1);
+                        showToast(context, "This demo will not work for CPCL printers!", 1, Toast.LENGTH_LONG);
                     } else {
                         if (sendData) {
                             sendTestLabelWithManyJobs(sale, printerConnection);
@@ -834,9 +826,9 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                 }
             }
         } catch (ConnectionException e) {
-            showToast(context, e.getMessage(), Toast.LENGTH_LONG, 1);
+            showToast(context, e.getMessage(), 1, Toast.LENGTH_LONG);
         } catch (ZebraPrinterLanguageUnknownException e) {
-            showToast(context, "Could not detect printer language", Toast.LENGTH_LONG, 1);
+            showToast(context, "Could not detect printer language", 1, Toast.LENGTH_LONG);
         }
         return isOk;
     }
@@ -864,7 +856,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         try {
             sendZplReceipt(sale, printConnection);
         } catch (ConnectionException e) {
-            showToast(context, e.getMessage(), Toast.LENGTH_LONG, 1);
+            showToast(context, e.getMessage(), 1, Toast.LENGTH_LONG);
         }
     }
 
@@ -1092,14 +1084,12 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         config_label += item_format;
         config_label += "^XZ";
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        dateFormat.format(timeEnd);
         // Header
         String header_format = config_label.replace("%1$d", String.valueOf(y_offset_dynamic + 15));
         printConnection.write(header_format.getBytes());
 
         Map<String, String> mItems2 = createListOfItems();
-        float total = 0, total2 = 0;
+        float totalQuantity = 0, total2 = 0;
         for (String item_name : mItems2.keySet()) {
             String item_price = mItems2.get(item_name);
             total2 += Float.parseFloat(item_price);
@@ -1112,7 +1102,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
         int count = 0;
         long items_y_offset = 0;
         for (LineItem lineItem : sale.getAllLineItem()) {
-            total += lineItem.getQuantity();
+            totalQuantity += lineItem.getQuantity();
             float quantity = (float) lineItem.getQuantity();
             items_y_offset += count == 0 ? 0 : line_spacing;
             config_label += "^FO00," + items_y_offset + "\r\n^A0,N," + (line_spacing - 5) + "," + (line_spacing - 5) + "\r\n^FD" + StringUtils.stripAccents(UtilsMoney.getFormatThreeDecimalPlaces((double) quantity) + " " + (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim()) + "^FS\r\n";
@@ -1120,7 +1110,6 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                     getLineItemTicket(2 + (!preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_presentation_detail), false) ? 0 : 1) + 0, 3, getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces((double) quantity) : "" + UtilsMoney.getFormatThreeDecimalPlaces((double) quantity), 14, (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim(), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getPriceAtSale().doubleValue()), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getTotalPriceAtSale())), "ISO-8859-1"));
             count++;
         }
-        (config_label + "^XZ").replace("%1$d", String.valueOf(items_y_offset + 50));
 
         int cantidadLinesLimit, descripcionLinesLimit, precioLinesLimit, importeLinesLimit, lineHeight;
 
@@ -1170,7 +1159,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                         "^FO" + (2 * totals_width / 3) + ",0, ^FB" + (totals_width / 3) + "," + 2 + ",0,R,0\r\n" +
                         "^A0,25,19\r\n" +
                         "^FD%s^FS^XZ",
-                getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(total) : "" + UtilsMoney.getFormatThreeDecimalPlaces(total), "--" + context.getString(R.string.lbl_total) + "--", "" + UtilsMoney.getFormatPrice(sale.getTotal()));
+                getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(totalQuantity) : "" + UtilsMoney.getFormatThreeDecimalPlaces(totalQuantity), "--" + context.getString(R.string.lbl_total) + "--", "" + UtilsMoney.getFormatPrice(sale.getTotal()));
         printConnection.write(item_format.getBytes());
         // Two right-aligned 170-dot blocks: label, then amount. This strip is 30 dots long; the
         // change strip below uses 40.
@@ -1194,15 +1183,14 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                 40,
                 "" + context.getResources().getString(R.string.change) + ":", UtilsMoney.getFormatPrice(Math.abs(sale.getPay1() - sale.getTotal())));
         printConnection.write(item_format.getBytes());
-        double total3 = sale.getTotal();
-        double total33 = Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS(total3));
+        double roundedTotal = Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS(sale.getTotal()));
         // Only the whole part is spelled out. It is cast to int before conversion so the spellout
         // has no fractional words. The cents follow as digits over 100.
-        String words3 = convertIntoWords(Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS((int) total33)), context.getResources().getString(R.string.lbl_language), context.getResources().getString(R.string.lbl_country)).toUpperCase() + (currency != null ? " " + currency.getNombre() : "").toUpperCase();
+        String words = convertIntoWords(Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS((int) roundedTotal)), context.getResources().getString(R.string.lbl_language), context.getResources().getString(R.string.lbl_country)).toUpperCase() + (currency != null ? " " + currency.getNombre() : "").toUpperCase();
         // A 350-dot block of up to 2 lines of 24-dot text (48 dots) fits inside the 60-dot strip.
         item_format = String.format("^XA^POI^LL" + 60 + "^FO0,0, ^FB" + 350 + "," + 2 + ",0,L,0\r\n" +
                 "^A0,24,17\r\n" +
-                "^FD%s^FS^XZ", StringUtils.stripAccents(words3) + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(total33 - Math.floor(total33)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : ""));
+                "^FD%s^FS^XZ", StringUtils.stripAccents(words) + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(roundedTotal - Math.floor(roundedTotal)) * 100)), new Character('0'), 2) + "/100 " + (currency != null ? currency.getDescrip() : ""));
         printConnection.write(item_format.getBytes());
         // A single centered line in a 45-dot strip.
         item_format = String.format("^XA^POI^LL" + 45 + "^FO0,0, ^FB" + 350 + "," + 1 + ",0,C,0\r\n" +

@@ -50,21 +50,21 @@ public class PrinterUniversal {
             // Layout: three 3-byte commands (bold, type, size) and then the text. This is why
             // every buffer is 9 bytes longer than the message.
             buffer = new byte[msgByte.length + 9];
-            byte[] arrayofByte1 = new byte[] { 27, 69, 0 };
-            arrayofByte1[2] = (byte) bold;
-            byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-            arrayofByte3[2] = (byte) type;
-            byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-            int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-            int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
+            byte[] boldCommand = new byte[] { 27, 69, 0 };
+            boldCommand[2] = (byte) bold;
+            byte[] fontCommand = new byte[] { 27, 77, 0 };
+            fontCommand[2] = (byte) type;
+            byte[] sizeCommand = new byte[] { 29, 33, 0 };
+            int[] heightSizes = new int[] { 0, 1, 2, 3 };
+            int[] widthSizes = new int[] { 0, 16, 32, 48 };
             // GS ! takes the width in its high nibble and the height in its low one: size byte =
             // width index * 16 + height index. For example, charHSize 1 and charWSize 2 give
             // 32 + 1 = 33. The range check above keeps both indices inside the 4-entry tables.
-            arrayofByte4[2] = (byte) (arrayofInt2[charWSize] + arrayofInt1[charHSize]);
-            System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
-            System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
-            System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);
-            System.arraycopy(msgByte, 0, buffer, arrayofByte1.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+            sizeCommand[2] = (byte) (widthSizes[charWSize] + heightSizes[charHSize]);
+            System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+            System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+            System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+            System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
         } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
             localUnsupportedEncodingException.printStackTrace();
         }
@@ -87,18 +87,18 @@ public class PrinterUniversal {
                 byte[] msgByte = msg.getBytes("iso-8859-1");
 
                 buffer = new byte[msgByte.length + 9];
-                byte[] arrayofByte1 = new byte[] { 27, 69, 0 };
-                arrayofByte1[2] = (byte) bold;
-                byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-                arrayofByte3[2] = (byte) type;
-                byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-                int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-                int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-                arrayofByte4[2] = (byte) (arrayofInt2[charHSize] + arrayofInt1[charWSize]);
-                System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
-                System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
-                System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);
-                System.arraycopy(msgByte, 0, buffer, arrayofByte1.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+                byte[] boldCommand = new byte[] { 27, 69, 0 };
+                boldCommand[2] = (byte) bold;
+                byte[] fontCommand = new byte[] { 27, 77, 0 };
+                fontCommand[2] = (byte) type;
+                byte[] sizeCommand = new byte[] { 29, 33, 0 };
+                int[] heightSizes = new int[] { 0, 1, 2, 3 };
+                int[] widthSizes = new int[] { 0, 16, 32, 48 };
+                sizeCommand[2] = (byte) (widthSizes[charHSize] + heightSizes[charWSize]);
+                System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+                System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+                System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+                System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
             } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
                 localUnsupportedEncodingException.printStackTrace();
             }
@@ -143,18 +143,18 @@ public class PrinterUniversal {
             }
         }
         buffer = new byte[msgByte.length + 9];
-        byte[] arrayofByte1 = new byte[] { 27, 69, 0 };
-        arrayofByte1[2] = (byte) bold;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) 0;
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[charHSize] + arrayofInt1[charWSize]);
-        System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
-        System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(msgByte, 0, buffer, arrayofByte1.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+        byte[] boldCommand = new byte[] { 27, 69, 0 };
+        boldCommand[2] = (byte) bold;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = 0;
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[charHSize] + heightSizes[charWSize]);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
         return buffer;
     }
 
@@ -182,18 +182,18 @@ public class PrinterUniversal {
             return  null;
         }
         buffer = new byte[msgByte.length + 9];
-        byte[] arrayofByte1 = new byte[] { 27, 69, 0 };
-        arrayofByte1[2] = (byte) bold;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) type;
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[charHSize] + arrayofInt1[charWSize]);
-        System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
-        System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(msgByte, 0, buffer, arrayofByte1.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+        byte[] boldCommand = new byte[] { 27, 69, 0 };
+        boldCommand[2] = (byte) bold;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = (byte) type;
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[charHSize] + heightSizes[charWSize]);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
         return buffer;
     }
     /**
@@ -223,18 +223,18 @@ public class PrinterUniversal {
             }
 
         buffer = new byte[cMsgByte.length + 9];
-        byte[] arrayofByte1 = new byte[] { 27, 69, 0 };
-        arrayofByte1[2] = (byte) bold;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) type;
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[charHSize] + arrayofInt1[charWSize]);
-        System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
-        System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(cMsgByte, 0, buffer, arrayofByte1.length + arrayofByte3.length + arrayofByte4.length, cMsgByte.length);
+        byte[] boldCommand = new byte[] { 27, 69, 0 };
+        boldCommand[2] = (byte) bold;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = (byte) type;
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[charHSize] + heightSizes[charWSize]);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(cMsgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, cMsgByte.length);
         return buffer;
     }
 
@@ -263,8 +263,7 @@ public class PrinterUniversal {
         for(int n=0;n<numberOfLinesUsed;n++){
             String s0 = line_1_a.length>n?PrinterUniversal.padRight(line_1_a[n], numberOfCharPerLine_1):PrinterUniversal.padRight("", numberOfCharPerLine_1);
             String s1 = line_2_b.length>n?PrinterUniversal.padRight(line_2_b[n], numberOfCharPerLine_2):PrinterUniversal.padRight("", numberOfCharPerLine_2);
-            String fileTx1 = lineItem+s0+" "+s1+"\n";
-            lineItem =fileTx1;
+            lineItem = lineItem+s0+" "+s1+"\n";
         }
         return  lineItem;
     }
@@ -298,18 +297,18 @@ public class PrinterUniversal {
         }
 
         buffer = new byte[cMsgByte.length + 9];
-        byte[] arrayofByte1 = new byte[] { 27, 69, 0 };
-        arrayofByte1[2] = (byte) bold;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) type;
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[charHSize] + arrayofInt1[charWSize]);
-        System.arraycopy(arrayofByte1, 0, buffer, 0, arrayofByte1.length);
-        System.arraycopy(arrayofByte3, 0, buffer, arrayofByte1.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, arrayofByte1.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(cMsgByte, 0, buffer, arrayofByte1.length + arrayofByte3.length + arrayofByte4.length, cMsgByte.length);
+        byte[] boldCommand = new byte[] { 27, 69, 0 };
+        boldCommand[2] = (byte) bold;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = (byte) type;
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[charHSize] + heightSizes[charWSize]);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(cMsgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, cMsgByte.length);
         return buffer;
     }
 
@@ -340,19 +339,19 @@ public class PrinterUniversal {
         try {
             msgByte = s.getBytes("iso-8859-1");
             buffer = new byte[msgByte.length + 9];
-            byte[] obj = new byte[]{27, 69, 0};
-            obj[2] = (byte) 0;
+            byte[] boldCommand = new byte[]{27, 69, 0};
+            boldCommand[2] = 0;
 
-            byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-            arrayofByte3[2] = (byte) 0;
-            byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-            int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-            int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-            arrayofByte4[2] = (byte) (arrayofInt2[0] + arrayofInt1[0]);
-            System.arraycopy(obj, 0, buffer, 0, obj.length);
-            System.arraycopy(arrayofByte3, 0, buffer, obj.length, arrayofByte3.length);
-            System.arraycopy(arrayofByte4, 0, buffer, obj.length + arrayofByte3.length, arrayofByte4.length);
-            System.arraycopy(msgByte, 0, buffer, obj.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+            byte[] fontCommand = new byte[] { 27, 77, 0 };
+            fontCommand[2] = 0;
+            byte[] sizeCommand = new byte[] { 29, 33, 0 };
+            int[] heightSizes = new int[] { 0, 1, 2, 3 };
+            int[] widthSizes = new int[] { 0, 16, 32, 48 };
+            sizeCommand[2] = (byte) (widthSizes[0] + heightSizes[0]);
+            System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+            System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+            System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+            System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
         } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
             localUnsupportedEncodingException.printStackTrace();
         }
@@ -376,21 +375,21 @@ public class PrinterUniversal {
             localUnsupportedEncodingException.printStackTrace();
             return  null;
         }
-        byte[] obj = new byte[]{27, 69, 0};
-        obj[2] = (byte) 0;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) 0;
+        byte[] boldCommand = new byte[]{27, 69, 0};
+        boldCommand[2] = 0;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = 0;
 
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[0] + arrayofInt1[0]);
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[0] + heightSizes[0]);
 
         buffer = new byte[msgByte.length + 9];
-        System.arraycopy(obj, 0, buffer, 0, obj.length);
-        System.arraycopy(arrayofByte3, 0, buffer, obj.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, obj.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(msgByte, 0, buffer, obj.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
 
         return buffer;
     }
@@ -442,20 +441,20 @@ public class PrinterUniversal {
             localUnsupportedEncodingException.printStackTrace();
             return  null;
         }
-        byte[] obj = new byte[]{27, 69, 0};
-        obj[2] = (byte) 0;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) 0;
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[0] + arrayofInt1[0]);
+        byte[] boldCommand = new byte[]{27, 69, 0};
+        boldCommand[2] = 0;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = 0;
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[0] + heightSizes[0]);
 
         buffer = new byte[msgByte.length + 9];
-        System.arraycopy(obj, 0, buffer, 0, obj.length);
-        System.arraycopy(arrayofByte3, 0, buffer, obj.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, obj.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(msgByte, 0, buffer, obj.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
 
         return buffer;
     }
@@ -479,21 +478,21 @@ public class PrinterUniversal {
             localUnsupportedEncodingException.printStackTrace();
             return  null;
         }
-        byte[] obj = new byte[]{27, 69, 0};
-        obj[2] = (byte) 0;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) 0;
+        byte[] boldCommand = new byte[]{27, 69, 0};
+        boldCommand[2] = 0;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = 0;
 
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[0] + arrayofInt1[0]);
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[0] + heightSizes[0]);
 
         buffer = new byte[msgByte.length + 9];
-        System.arraycopy(obj, 0, buffer, 0, obj.length);
-        System.arraycopy(arrayofByte3, 0, buffer, obj.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, obj.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(msgByte, 0, buffer, obj.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
 
         return buffer;
     }
@@ -514,21 +513,21 @@ public class PrinterUniversal {
             localUnsupportedEncodingException.printStackTrace();
             return  null;
         }
-        byte[] obj = new byte[]{27, 69, 0};
-        obj[2] = (byte) 0;
-        byte[] arrayofByte3 = new byte[] { 27, 77, 0 };
-        arrayofByte3[2] = (byte) 0;
+        byte[] boldCommand = new byte[]{27, 69, 0};
+        boldCommand[2] = 0;
+        byte[] fontCommand = new byte[] { 27, 77, 0 };
+        fontCommand[2] = 0;
 
-        byte[] arrayofByte4 = new byte[] { 29, 33, 0 };
-        int[] arrayofInt1 = new int[] { 0, 1, 2, 3 };
-        int[] arrayofInt2 = new int[] { 0, 16, 32, 48 };
-        arrayofByte4[2] = (byte) (arrayofInt2[0] + arrayofInt1[0]);
+        byte[] sizeCommand = new byte[] { 29, 33, 0 };
+        int[] heightSizes = new int[] { 0, 1, 2, 3 };
+        int[] widthSizes = new int[] { 0, 16, 32, 48 };
+        sizeCommand[2] = (byte) (widthSizes[0] + heightSizes[0]);
 
         buffer = new byte[msgByte.length + 9];
-        System.arraycopy(obj, 0, buffer, 0, obj.length);
-        System.arraycopy(arrayofByte3, 0, buffer, obj.length, arrayofByte3.length);
-        System.arraycopy(arrayofByte4, 0, buffer, obj.length + arrayofByte3.length, arrayofByte4.length);
-        System.arraycopy(msgByte, 0, buffer, obj.length + arrayofByte3.length + arrayofByte4.length, msgByte.length);
+        System.arraycopy(boldCommand, 0, buffer, 0, boldCommand.length);
+        System.arraycopy(fontCommand, 0, buffer, boldCommand.length, fontCommand.length);
+        System.arraycopy(sizeCommand, 0, buffer, boldCommand.length + fontCommand.length, sizeCommand.length);
+        System.arraycopy(msgByte, 0, buffer, boldCommand.length + fontCommand.length + sizeCommand.length, msgByte.length);
 
         return buffer;
     }
@@ -537,28 +536,20 @@ public class PrinterUniversal {
      * The padding helpers never truncate. A width below 1 makes String.format throw.
      */
     public static String padRight(String stringToBeRightPadded, int maxNumberOfCharsPerLine) {
-        String msg="";
-        msg = String.format("%-" +maxNumberOfCharsPerLine+"s", stringToBeRightPadded);
-        return msg;
+        return String.format("%-" +maxNumberOfCharsPerLine+"s", stringToBeRightPadded);
     }
-    public static String padLeft(String stringToBeRightPadded, int maxNumberOfCharsPerLine) {
-        String msg="";
-        msg = String.format("%" +maxNumberOfCharsPerLine+"s", stringToBeRightPadded);
-        return msg;
+    public static String padLeft(String stringToBeLeftPadded, int maxNumberOfCharsPerLine) {
+        return String.format("%" +maxNumberOfCharsPerLine+"s", stringToBeLeftPadded);
     }
 
     /**
      * fillChar also replaces spaces that were already inside the text.
      */
     public static String padRight(String stringToBeRightPadded, Character fillChar, int maxNumberOfCharsPerLine) {
-        String msg="";
-        msg = String.format("%-" +maxNumberOfCharsPerLine+"s", stringToBeRightPadded).replace(' ',fillChar);
-        return msg;
+        return String.format("%-" +maxNumberOfCharsPerLine+"s", stringToBeRightPadded).replace(' ',fillChar);
     }
-    public static String padLeft(String stringToBeRightPadded, Character fillChar, int maxNumberOfCharsPerLine) {
-        String msg="";
-        msg = String.format("%" +maxNumberOfCharsPerLine+"s", stringToBeRightPadded).replace(' ',fillChar);
-        return msg;
+    public static String padLeft(String stringToBeLeftPadded, Character fillChar, int maxNumberOfCharsPerLine) {
+        return String.format("%" +maxNumberOfCharsPerLine+"s", stringToBeLeftPadded).replace(' ',fillChar);
     }
 
 
@@ -599,11 +590,11 @@ public class PrinterUniversal {
 
     }
 
-    protected static String getDirectoryPath(Context _this) {
+    protected static String getDirectoryPath(Context context) {
         String path = null;
         // From the API level stored in this resource onward, the public Documents directory is
         // used. Below it, the storage root is used.
-        if (Build.VERSION.SDK_INT >= _this.getResources().getInteger(R.integer.android11_api_level_30)) {
+        if (Build.VERSION.SDK_INT >= context.getResources().getInteger(R.integer.android11_api_level_30)) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         } else {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
