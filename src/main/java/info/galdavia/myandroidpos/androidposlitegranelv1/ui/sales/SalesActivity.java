@@ -167,8 +167,6 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
             e.printStackTrace();
         }
 
-        getIntent().getExtras();
-
         // This list is created before initUI, because adapter callbacks add ids to it.
         syncSalesList = new ArrayList<>();
         initUI(savedInstanceState);
@@ -206,7 +204,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
         MenuItem item = menu.findItem(R.id.action_ticket);
         // printItem is assigned here. The discovery receiver, connectPrinter and BluetoothHandler
         // all set its icon, so those paths assume the menu already exists.
-        printItem = (MenuItem) menu.findItem(R.id.action_print);
+        printItem = menu.findItem(R.id.action_print);
         // This is wrapped in try because BLUETOOTH_PRINTER can still be null here. In that case
         // the icon keeps the value inflated from the menu resource.
         try {
@@ -262,7 +260,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
                 // is dropped. The result continues in onActivityResult case 2.
                 if (!mBluetoothAdapter.isEnabled()) {
                     Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableIntent, 2);
+                    startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
                     BLUETOOTH_PRINTER = null;
                 } else {
                     // There are three states. With no driver it is created. With a driver but no
@@ -499,7 +497,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
             currentBox.setTextSize(16);
         } else if (period == WEEKLY) {
             // Step back to the Sunday (day of week 1) that starts the week; it ends on Saturday
-            while (cTime.get(Calendar.DAY_OF_WEEK) != 1 ) {
+            while (cTime.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY ) {
                 cTime.add(Calendar.DATE, -1);
             }
             interval = " [" + DateTimeStrategy.getSQLDateFormat(cTime) + "] ~ [";
@@ -520,7 +518,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
         } else if (period == YEARLY) {
             // Set day to january 1 of current year
             cTime.set(Calendar.DATE, 1);
-            cTime.set(Calendar.MONTH, 0);
+            cTime.set(Calendar.MONTH, Calendar.JANUARY);
             eTime = (Calendar) cTime.clone();
             eTime.add(Calendar.YEAR, 1);
             eTime.add(Calendar.DATE, -1);
@@ -704,7 +702,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult " + resultCode);
         switch (requestCode) {
-            case 1:
+            case REQUEST_CONNECT_DEVICE:
                 if (resultCode == Activity.RESULT_OK) {
                     // Code 1 is the device list returning the chosen address. The driver is
                     // started before connecting, and the outcome arrives through BluetoothHandler.
@@ -717,7 +715,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
                     BLUETOOTH_PRINTER.connect(device);
                 }
                 break;
-            case 2:
+            case REQUEST_ENABLE_BT:
                 // Code 2 is the Bluetooth enable prompt. A refusal drops the driver and shows the
                 // offline icon.
                 if (resultCode == Activity.RESULT_OK) {
@@ -740,14 +738,14 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
     public void connectPrinter(boolean reactiveBluetooth) {
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableIntent, 2);
+            startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         } else {
             try{
                 // With no connection the device list opens directly. Any exception here, for
                 // example a null driver, is logged and no dialog is shown.
                 if (BLUETOOTH_PRINTER.IsNoConnection()) {
                     serverIntent = new Intent(this, DeviceListActivity.class);
-                    startActivityForResult(serverIntent, 1);
+                    startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                 } else {
                     alertDlgBuilder.setTitle(getResources().getString(R.string.alert_title));
                     alertDlgBuilder.setMessage(getResources().getString(R.string.alert_message));
@@ -771,7 +769,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
                             BLUETOOTH_PRINTER.stop();
                             printItem.setIcon(R.drawable.ic_pos_printer_offliine);
                             serverIntent = new Intent(SalesActivity.this, DeviceListActivity.class);
-                            startActivityForResult(serverIntent, 1);
+                            startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 
                             // The printers held by the other screens are stopped too, so all
                             // screens agree the link is down. A failure there is logged and does
@@ -836,7 +834,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableIntent, 2);
+                startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
             } else if (BLUETOOTH_PRINTER == null) {
                 initializeBluetoothDevice(false, this);
             } else if (BLUETOOTH_PRINTER.IsNoConnection())  {
@@ -859,7 +857,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
         AndroidDatabase androidDatabase = new AndroidDatabase(getApplicationContext());
         InventoryDaoAndroid inventoryDaoAndroid = new InventoryDaoAndroid(androidDatabase);
         double stock = 0.0d;
-        stock = inventoryDaoAndroid.getStockSumById((int) productId);
+        stock = inventoryDaoAndroid.getStockSumById(productId);
         return stock;
     }
 
@@ -936,7 +934,7 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
             }
             String username = "SYS";
 
-            CutSalesTicket cutSalesTicket = new CutSalesTicket((saleList != null) ? saleList : null, lineItemsPrint, null, (user != null) ? user.getUsuario() : "SYS",  preferenceActivity, getApplicationContext());
+            CutSalesTicket cutSalesTicket = new CutSalesTicket(saleList, lineItemsPrint, null, (user != null) ? user.getUsuario() : "SYS",  preferenceActivity, getApplicationContext());
 
             try {
                 // Printer size indexes 0 and 2 use CutSalesTicket, and 1 and 3 use
@@ -946,12 +944,12 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
                 if(getPrinterSizeList(preferenceActivity.getString(getString(R.string.pref_key_printer_size), "")) == 0) {
                     cutSalesTicket.createPDF(cutSalesTicket.getDateCut() + " No." + cutSalesTicket.getCutId() + " ", cTime, eTime);
                 }   else if(getPrinterSizeList(preferenceActivity.getString(getString(R.string.pref_key_printer_size), "")) == 1) {
-                    CutSalesTicket80mm cutSalesTicket80 = new CutSalesTicket80mm((saleList != null) ? saleList : null, lineItemsPrint, null, (user != null) ? user.getUsuario() : username,  preferenceActivity, getApplicationContext());
+                    CutSalesTicket80mm cutSalesTicket80 = new CutSalesTicket80mm(saleList, lineItemsPrint, null, (user != null) ? user.getUsuario() : username,  preferenceActivity, getApplicationContext());
                     cutSalesTicket80.createPDF(cutSalesTicket80.getDateCut() + " No." + cutSalesTicket80.getCutId() + " ", cTime, eTime);
                 } else if(getPrinterSizeList(preferenceActivity.getString(getString(R.string.pref_key_printer_size), "")) == 2) {
                     cutSalesTicket.createPDF(cutSalesTicket.getDateCut() + " No." + cutSalesTicket.getCutId() + " ", cTime, eTime);
                 }  else if(getPrinterSizeList(preferenceActivity.getString(getString(R.string.pref_key_printer_size), "")) == 3) {
-                    CutSalesTicket80mm cutSalesTicket80 = new CutSalesTicket80mm((saleList != null) ? saleList : null, lineItemsPrint, null, (user != null) ? user.getUsuario() : username,  preferenceActivity, getApplicationContext());
+                    CutSalesTicket80mm cutSalesTicket80 = new CutSalesTicket80mm(saleList, lineItemsPrint, null, (user != null) ? user.getUsuario() : username,  preferenceActivity, getApplicationContext());
                     cutSalesTicket80.createPDF(cutSalesTicket80.getDateCut() + " No." + cutSalesTicket80.getCutId() + " ", cTime, eTime);
                 }
             } catch (Exception e) {

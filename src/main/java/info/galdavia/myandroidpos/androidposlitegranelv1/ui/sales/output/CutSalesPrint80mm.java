@@ -10,9 +10,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.ibm.icu.text.RuleBasedNumberFormat;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
 
 import info.galdavia.myandroidpos.androidposlitegranelv1.R;
 import info.galdavia.myandroidpos.androidposlitegranelv1.database.model.Client;
@@ -42,7 +39,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.text.WordUtils;
 import org.apache.http.util.EncodingUtils;
 
@@ -100,12 +96,9 @@ public class CutSalesPrint80mm extends PrinterUniversal {
 
             onPrepare(context);
 
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             SimpleDateFormat simpleDateFormatShortDate = new SimpleDateFormat("dd-MM-yyyy");
             Date date = new Date();
-            FontFactory.getFont("Times-Roman", 8, Font.NORMAL);
-            FontFactory.getFont("Courier", 8 , BaseColor.BLACK);
             SaleDetailActivity.BLUETOOTH_PRINTER.Begin();
             SaleDetailActivity.BLUETOOTH_PRINTER.LF();
             SaleDetailActivity.BLUETOOTH_PRINTER.LF();
@@ -174,7 +167,7 @@ public class CutSalesPrint80mm extends PrinterUniversal {
                         getLineItemTicket(
                                 1,
                                 5, "" + sale.getId(),
-                                6, getIdentifier(context, (ObjectUtils.defaultIfNull(idPrintTypeSalesIdentifier, idPrintTypeSalesIdentifier))),
+                                6, getIdentifier(context, idPrintTypeSalesIdentifier),
                                 width - 25, sale.getClient(),
                                 11, UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal())
                         ), "ISO-8859-1"));

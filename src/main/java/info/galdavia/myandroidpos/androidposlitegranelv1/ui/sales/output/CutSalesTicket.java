@@ -258,9 +258,6 @@ public class CutSalesTicket extends TicketUniversal {
 
             image.setAlignment(Image.ALIGN_CENTER);
             document.add(image);
-            Font font0 = FontFactory.getFont(FontFactory.TIMES_ROMAN,
-                    8, Font.NORMAL );
-
             Font font = FontFactory.getFont(FontFactory.COURIER,
                     8, BaseColor.BLACK );
             Font fontTotal = FontFactory.getFont(FontFactory.COURIER,
@@ -310,15 +307,15 @@ public class CutSalesTicket extends TicketUniversal {
 
                 double total = 0;
                 for (Sale sale : saleList) {
-                    // percentDiscount is always 0 here, so every row shows the first entry of the
-                    // payment identifier array.
-                    int percentDiscount=0;
+                    // idPrintTypeSalesIdentifier is always 0 here, so every row shows the first entry
+                    // of the payment identifier array.
+                    int idPrintTypeSalesIdentifier=0;
 
                             // The column widths are 6 + 7 + 11 + 8 plus 3 separating spaces, which
                             // is 35 characters, the ticket width. With lines set to 1, only the
                             // first wrapped row of each column is printed.
                             dataRow = getLineItemTicket(1, 6, sale.getId()+"",
-                            7, getIdentifier(context,percentDiscount),
+                            7, getIdentifier(context,idPrintTypeSalesIdentifier),
                             11, sale.getClient(),
                             8, UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal()));
                             document.add(new Paragraph(dataRow, font));
@@ -333,9 +330,9 @@ public class CutSalesTicket extends TicketUniversal {
         // The total is formatted in US style, with "." as the decimal point, so that
         // Double.parseDouble can read it back regardless of the device locale.
         String totalPaid = UtilsMoney.getFormatTwoDecimalPlacesUS(total);
-        double m1 = Double.parseDouble(totalPaid);
+        double totalPaidValue = Double.parseDouble(totalPaid);
         // Integer part of the total, spelled out in words
-        double firstPart =Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS((int) m1));
+        double firstPart =Double.parseDouble(UtilsMoney.getFormatTwoDecimalPlacesUS((int) totalPaidValue));
         dataRow= convertIntoWords(firstPart, context.getResources().getString(R.string.lbl_language),  context.getResources().getString(R.string.lbl_country)).toUpperCase()+
                 (currency!=null?" "+currency.getNombre():"").toUpperCase();
 
@@ -343,7 +340,7 @@ public class CutSalesTicket extends TicketUniversal {
         // The cents are written as NN/100. The fractional part is multiplied by 100, rounded to an
         // int, and zero-padded to two digits. For example, a total of 1234.05 gives 5, then "05",
         // then "05/100".
-        dataRow= dataRow+" "+padLeft((((int)Math.round(UtilsMoney.getFormatTwoDecimal(m1 - Math.floor(m1))*100))+""),'0',2)+"/100 "+ (currency!=null? currency.getDescrip():"");
+        dataRow= dataRow+" "+padLeft((((int)Math.round(UtilsMoney.getFormatTwoDecimal(totalPaidValue - Math.floor(totalPaidValue))*100))+""),'0',2)+"/100 "+ (currency!=null? currency.getDescrip():"");
         dataRow= getLineItemTicket(35,dataRow);
         document.add( new Paragraph(dataRow, font));
         document.add( new Paragraph(" ", font));
@@ -516,7 +513,7 @@ public class CutSalesTicket extends TicketUniversal {
         // Later builder calls overwrite earlier ones. calLaunch is the content intent, DEFAULT_ALL
         // is the defaults value, and the current time is the timestamp.
         NotificationCompat.Builder mBuilder =
-                (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(notificationTitle)
                         .addAction(android.R.drawable.ic_menu_share, context.getString(R.string.lbl_share), pIntentShare)

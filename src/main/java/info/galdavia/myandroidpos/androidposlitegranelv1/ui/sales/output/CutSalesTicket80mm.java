@@ -65,7 +65,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.text.WordUtils;
 
 /**
@@ -193,7 +192,7 @@ public class CutSalesTicket80mm extends TicketUniversal {
         }
     }
 
-    public void createPDF(String printerSelected, Calendar fromDate, Calendar toDate) throws Resources.NotFoundException, IOException {
+    public void createPDF(String documentName, Calendar fromDate, Calendar toDate) throws Resources.NotFoundException, IOException {
         onPrepare();
 
         formatCut = new SimpleDateFormat("dd-MM-yyyy");
@@ -210,7 +209,7 @@ public class CutSalesTicket80mm extends TicketUniversal {
 
         try {
             //file path
-            file = createFile(String.format(NOMBRE_DIRECTORIO, dateCut.substring(0, 10)), getFileName(context, printerSelected), ".pdf", dateCut.substring(0, 10), context);
+            file = createFile(String.format(NOMBRE_DIRECTORIO, dateCut.substring(0, 10)), getFileName(context, documentName), ".pdf", dateCut.substring(0, 10), context);
             // An earlier ticket with the same name is removed so the new PDF replaces it.
             if (file.exists()) {
                 file.delete();
@@ -245,7 +244,6 @@ public class CutSalesTicket80mm extends TicketUniversal {
 
             imagen64.setAlignment(Element.ALIGN_CENTER);
             pdfDoc.add(imagen64);
-            Font f = FontFactory.getFont(FontFactory.TIMES_ROMAN, 8f, Font.NORMAL);
             Font font32 = FontFactory.getFont(FontFactory.COURIER, 8f, BaseColor.BLACK);
             Font font32Bold = FontFactory.getFont(FontFactory.COURIER, 8f, BaseColor.BLACK);
             //line pleca
@@ -278,10 +276,10 @@ public class CutSalesTicket80mm extends TicketUniversal {
                 pdfDoc.add(new Paragraph(from, font32Bold));
             }
 
-            String arrBusinessInformation = null;
+            String businessInformation = null;
             if (valueBusinessInformation.getValueString() != null && !valueBusinessInformation.getValueString().isEmpty()) {
-                arrBusinessInformation = valueBusinessInformation.getValueString();
-                pdfDoc.add(new Paragraph(arrBusinessInformation, font32));
+                businessInformation = valueBusinessInformation.getValueString();
+                pdfDoc.add(new Paragraph(businessInformation, font32));
             }
             pdfDoc.add(new Paragraph(" ", font32));
             str = context.getResources().getString(R.string.lbl_headers_cut2);
@@ -293,7 +291,7 @@ public class CutSalesTicket80mm extends TicketUniversal {
                 // The column widths 6 + 7 + 20 + 9 plus three separating spaces add up to 45
                 // characters, matching the other lines. Only the first wrapped line of each column
                 // is printed because the row count is 1.
-                String item = getLineItemTicket(1, 6, sale.getId() + "", 7, getIdentifier(context, ObjectUtils.defaultIfNull(0, 0)), 20, sale.getClient(), 9, UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal()));
+                String item = getLineItemTicket(1, 6, sale.getId() + "", 7, getIdentifier(context, 0), 20, sale.getClient(), 9, UtilsMoney.getFormatTwoDecimalPlaces(sale.getTotal()));
                 pdfDoc.add(new Paragraph(item, font32));
                 totalOperations += sale.getTotal();
             }
@@ -342,32 +340,32 @@ public class CutSalesTicket80mm extends TicketUniversal {
     }
 
     /**
-     * Builds `type` rows of four space-separated columns. Each value is wrapped to its own width,
-     * and the last column is right-aligned. By position, the widths are nC, nName, nNamePro and
-     * nClient. A column with fewer wrapped lines is filled with blanks.
+     * Builds `lines` rows of four space-separated columns. Each value is wrapped to its own width,
+     * and the last column is right-aligned. The widths are lenValue1 to lenValue4. A column with
+     * fewer wrapped lines is filled with blanks.
      */
-    public static String getLineItemTicket(int type, int nC, String name, int nName, String namePro, int nNamePro, String client, int nClient, String total) {
+    public static String getLineItemTicket(int lines, int lenValue1, String value1, int lenValue2, String value2, int lenValue3, String value3, int lenValue4, String value4) {
         String ret = "";
         // Putting a space after each dot gives WordUtils a break point inside long dotted values.
-        name = name.length() > nC ? name.replace(".", ". ") : name;
-        String namePFormated = WordUtils.wrap(name, nC);
+        value1 = value1.length() > lenValue1 ? value1.replace(".", ". ") : value1;
+        String value1Wrapped = WordUtils.wrap(value1, lenValue1);
         // WordUtils.wrap without a newline argument breaks with System.lineSeparator(), so the
         // split has to use the same separator.
-        String[] arr = namePFormated.split(System.lineSeparator());
+        String[] value1Array = value1Wrapped.split(System.lineSeparator());
 
-        String vendorFormated = WordUtils.wrap(namePro, nName);
-        String[] arrV = vendorFormated.split(System.lineSeparator());
+        String value2Wrapped = WordUtils.wrap(value2, lenValue2);
+        String[] value2Array = value2Wrapped.split(System.lineSeparator());
 
-        name = client.length() > nNamePro ? client.replace(".", ". ") : client;
-        String clientFormatted = WordUtils.wrap(name, nNamePro);
-        String[] arrR = clientFormatted.split(System.lineSeparator());
+        value3 = value3.length() > lenValue3 ? value3.replace(".", ". ") : value3;
+        String value3Wrapped = WordUtils.wrap(value3, lenValue3);
+        String[] value3Array = value3Wrapped.split(System.lineSeparator());
 
-        name = total.length() > nClient ? total.replace(".", ". ") : total;
-        String importFormatted = WordUtils.wrap(name, nClient);
-        String[] arrImport = importFormatted.split(System.lineSeparator());
+        value4 = value4.length() > lenValue4 ? value4.replace(".", ". ") : value4;
+        String value4Wrapped = WordUtils.wrap(value4, lenValue4);
+        String[] value4Array = value4Wrapped.split(System.lineSeparator());
 
-        for (int i = 0; i < type; i++) {
-            ret += (arr.length > i ? padRight(arr[i], nC) : padRight("", nC)) + " " + (arrV.length > i ? padRight(arrV[i], nName) : padRight("", nName)) + " " + (arrR.length > i ? padRight(arrR[i], nNamePro) : padRight("", nNamePro)) + " " + (arrImport.length > i ? padLeft(arrImport[i], nClient) : padRight("", nClient)) + "\n";
+        for (int i = 0; i < lines; i++) {
+            ret += (value1Array.length > i ? padRight(value1Array[i], lenValue1) : padRight("", lenValue1)) + " " + (value2Array.length > i ? padRight(value2Array[i], lenValue2) : padRight("", lenValue2)) + " " + (value3Array.length > i ? padRight(value3Array[i], lenValue3) : padRight("", lenValue3)) + " " + (value4Array.length > i ? padLeft(value4Array[i], lenValue4) : padRight("", lenValue4)) + "\n";
         }
         return ret;
     }
@@ -488,7 +486,7 @@ public class CutSalesTicket80mm extends TicketUniversal {
                         .setSound(ringtone)
                         .setLights(Color.BLUE, 1, 1)
                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                        .setDefaults(-1)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setWhen(System.currentTimeMillis())
                         .setPriority(Notification.PRIORITY_MAX)
                         .setContentText(file.getName())
@@ -559,7 +557,7 @@ public class CutSalesTicket80mm extends TicketUniversal {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
                 .setLights(Color.BLUE, 1, 1)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentText(file.getName())
@@ -624,9 +622,9 @@ public class CutSalesTicket80mm extends TicketUniversal {
     /**
      * Each Toast is queued, so repeating the call keeps the message on screen longer.
      */
-    public void showToast(Context context, String data, int repeat, int longToast) {
+    public void showToast(Context context, String data, int repeat, int duration) {
         for (int i = 0; i < repeat; i++) {
-            Toast.makeText(context, data, longToast).show();
+            Toast.makeText(context, data, duration).show();
         }
     }
 }
