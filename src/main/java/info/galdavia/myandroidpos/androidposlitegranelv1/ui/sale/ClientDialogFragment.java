@@ -81,8 +81,8 @@ public class ClientDialogFragment extends DialogFragment implements View.OnClick
         if (view.getId() == R.id.bt_add_client) {
             Toast.makeText(getActivity(), "Add Client", Toast.LENGTH_SHORT).show();
             dismiss();
-            AddClientDialogFragment addclientDFobj = new AddClientDialogFragment(settingsPreferences, clientList, user, true);
-            addclientDFobj.show(getFragmentManager(), "");
+            AddClientDialogFragment addClientDialogFragment = new AddClientDialogFragment(settingsPreferences, clientList, user, true);
+            addClientDialogFragment.show(getFragmentManager(), "");
         }
     }
 
@@ -282,7 +282,7 @@ public class ClientDialogFragment extends DialogFragment implements View.OnClick
         // An empty result only shows a toast; the list and adapter are left as they are.
         if (clients.size() == 0) {
             Utils.showToast(getActivity(), getActivity().getResources().getString(R.string.msg_no_clients),
-                    Toast.LENGTH_LONG, 1);
+                    1, Toast.LENGTH_LONG);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -327,12 +327,12 @@ public class ClientDialogFragment extends DialogFragment implements View.OnClick
      */
     public boolean getBooleanAscending(String orderType) {
         String[] orderTypesList = getResources().getStringArray(R.array.list_order_values);
-        int booleanOrder = Arrays.asList(orderTypesList).indexOf(orderType);
+        int orderIndex = Arrays.asList(orderTypesList).indexOf(orderType);
         boolean order = true;
-        if (booleanOrder < 0) {
+        if (orderIndex < 0) {
             order = true;
         } else {
-            if (booleanOrder == 0) {
+            if (orderIndex == 0) {
                 order = true;
             } else {
                 order = false;

@@ -120,7 +120,6 @@ public class SaleFragment extends UpdatableFragment implements View.OnClickListe
         tvClientName = view.findViewById(R.id.tv_client_name);
         etSeller = view.findViewById(R.id.et_seller);
         tvSellerName = view.findViewById(R.id.tv_seller_name);
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popDialog = new AlertDialog.Builder(getActivity());
         // The first launch only records firstTimeKey and skips loading defaults. Later, update()
         // loads them once a sale exists and client or seller is still null.
@@ -537,7 +536,7 @@ public class SaleFragment extends UpdatableFragment implements View.OnClickListe
 
     public interface OnEditProduc {
         void setClearProduc(int neo, boolean yeah);
-        void setRefreshEditProduc(int neo, Product yeahbe);
+        void setRefreshEditProduc(int neo, Product product);
     }
 
     public void removeLineItem(int prodId, boolean allOk){

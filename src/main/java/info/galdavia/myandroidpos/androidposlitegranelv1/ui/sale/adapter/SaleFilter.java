@@ -34,7 +34,7 @@ public class SaleFilter extends Filter {
         if (search != null && search.length() > 0) {
             //convertir a mayuscula
             search = clearAccents(search.toString().toUpperCase());
-            ArrayList<Sale> filteredPlayers = new ArrayList<>();
+            ArrayList<Sale> filteredSales = new ArrayList<>();
             for (int i = 0; i < filterList.size(); i++) {
                 // Splits on single spaces, so a double space gives an empty word, and an empty
                 // word matches any name.
@@ -45,11 +45,11 @@ public class SaleFilter extends Filter {
                 if ((clearAccents(filterList.get(i).getClientName()).toUpperCase().matches(getMatches(search_case)))
                         || (clearAccents(filterList.get(i).getClient()).toUpperCase().contains(search))) {
                     //add matching sales to the list
-                    filteredPlayers.add(filterList.get(i));
+                    filteredSales.add(filterList.get(i));
                 }
             }
-            results.count = filteredPlayers.size();
-            results.values = filteredPlayers;
+            results.count = filteredSales.size();
+            results.values = filteredSales;
         }
         else{
             results.count = filterList.size();
@@ -118,7 +118,7 @@ public class SaleFilter extends Filter {
         Map<String,
                 Stack<Integer> > substringPosition
          = new HashMap<>();
-        boolean isTrue = true;
+        boolean allFound = true;
         // For every string in the list
         // finding all its occurrence in the string S
         for (String s : substrings) {
@@ -134,10 +134,10 @@ public class SaleFilter extends Filter {
             }
             substringPosition.put(s, positions);
             if (positions.size() == 0) {
-                isTrue = false;
+                allFound = false;
             }
         }
-        return isTrue;
+        return allFound;
     }
     /**
      * wordtofind is used as a regex, not as literal text.

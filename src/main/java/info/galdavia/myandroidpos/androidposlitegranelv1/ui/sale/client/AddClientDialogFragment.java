@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,11 +321,11 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
 
         etCustomerKey.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // This runs only when focus is lost and the field is not empty. The match is exact
                 // and case-sensitive against the keys collected by loadClients. With clientsList
                 // still null, no check is made and no error is set.
-                if(!b){
+                if(!hasFocus){
                     if (!etCustomerKey.getText().toString().equals("")) {
                         if (clientsList != null) {
                             if (clientsList.contains(etCustomerKey.getText().toString())) {
@@ -416,7 +415,7 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
             }
         }
         if (crList.size() == 0) {
-            Utils.showToast(getActivity(), getActivity().getResources().getString(R.string.msg_no_clients), Toast.LENGTH_LONG, Gravity.CENTER_HORIZONTAL);
+            Utils.showToast(getActivity(), getActivity().getResources().getString(R.string.msg_no_clients), 1, Toast.LENGTH_LONG);
         }
         if (this.mAdapter != null) {
             this.mAdapter.notifyDataSetChanged();
@@ -543,11 +542,11 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
     public void loadSellers(){
         sellerList = new ArrayList<>();
         this.initDB();
-        List<Seller> clrList = this.sellerRepo.findAllOrder();
+        List<Seller> sellers = this.sellerRepo.findAllOrder();
         sellerList.add("SYS");
-        for (Seller clr : clrList) {
-            if(!clr.getSeller().equals("SYS"))
-                sellerList.add(clr.getSeller());
+        for (Seller seller : sellers) {
+            if(!seller.getSeller().equals("SYS"))
+                sellerList.add(seller.getSeller());
         }
         if(sellerList.size()==0)    sellerList.add("SYS");
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, sellerList);
@@ -648,9 +647,9 @@ public class AddClientDialogFragment extends DialogFragment implements View.OnCl
         // "SYS" are skipped below to keep it from appearing twice. A seller with a null name
         // throws at the equals call before the null check can apply.
         if(sellerList.size()==0)    sellerList.add("SYS");
-        for (Seller sellers : sRList) {
-            if(!sellers.getSeller().equals("SYS"))
-                sellerList.add(sellers.getSeller()!=null?sellers.getSeller().trim():"");
+        for (Seller seller : sRList) {
+            if(!seller.getSeller().equals("SYS"))
+                sellerList.add(seller.getSeller()!=null?seller.getSeller().trim():"");
         }
 
         // The debt collector list is never filled from clients, so its spinner only ever offers

@@ -393,14 +393,14 @@ public class AddClientDialogFragment_ extends DialogFragment implements View.OnC
      */
     public void loadData(String prefix) {
         initDB();
-        List<Client> sellers = clientsRepo.findAllOrder("_id", true);
+        List<Client> storedClients = clientsRepo.findAllOrder("_id", true);
 
-        for (Client seller : sellers) {
+        for (Client storedClient : storedClients) {
 
             try {
                 // The email is fixed to "@mail". The price is cast to int, which truncates toward
                 // zero: 2.9 becomes 2 and -2.9 becomes -2.
-                Client client = new Client(seller.getClient(), seller.getName(), seller.getClient(), "@mail", seller.getPhone(), seller.getValue(), (int) seller.getPrice());
+                Client client = new Client(storedClient.getClient(), storedClient.getName(), storedClient.getClient(), "@mail", storedClient.getPhone(), storedClient.getValue(), (int) storedClient.getPrice());
 
                 clientList.add(client);
             } catch (Exception e) {
@@ -411,8 +411,8 @@ public class AddClientDialogFragment_ extends DialogFragment implements View.OnC
 
         // The toast depends on how many rows the repository returned, not on how many were added.
         // Rows that all failed conversion show no message.
-        if(sellers.size() == 0){
-            Utils.showToast(this.getActivity(), this.getActivity().getResources().getString(R.string.msg_no_clients),Toast.LENGTH_LONG, 1);
+        if(storedClients.size() == 0){
+            Utils.showToast(this.getActivity(), this.getActivity().getResources().getString(R.string.msg_no_clients),1, Toast.LENGTH_LONG);
         }
 
         // This dialog shows no list, so there is an adapter to notify only when one was set.

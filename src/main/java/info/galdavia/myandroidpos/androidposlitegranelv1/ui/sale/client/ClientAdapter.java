@@ -34,12 +34,12 @@ public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.MyViewHold
     SimpleDateFormat sdFormatDisplay;
     SimpleDateFormat sdFormatSimple;
 
-    public ClientAdapter(Context context2, ArrayList<Client> list, OnChooseClient onChooseClient, DialogFragment dialogFragment)
+    public ClientAdapter(Context context, ArrayList<Client> list, OnChooseClient onChooseClient, DialogFragment dialogFragment)
     {
         this.sdFormatDisplay =  new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         this.sdFormatSimple = new SimpleDateFormat("yyyyMMdd");
 
-        this.context = context2;
+        this.context = context;
         this.clientsList = list;
         // Both fields start as the same list object, so the filter built from filterList and the
         // rows drawn from clientsList see one list until either field is reassigned.
@@ -139,16 +139,16 @@ public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.MyViewHold
                 // implementation gets the toast and nothing else.
                 if (onChooseClient instanceof SaleFragment)
                 {
-                    SaleFragment test = ((SaleFragment)onChooseClient);
-                    test.setClient(clientsList.get(pos));
+                    SaleFragment saleFragment = ((SaleFragment)onChooseClient);
+                    saleFragment.setClient(clientsList.get(pos));
                 }
 
                 // Dismissal comes after the client is handed over, so the choice is delivered
                 // before the dialog closes; any other DialogFragment type stays open.
                 if (dialogFragment instanceof ClientDialogFragment)
                 {
-                    ClientDialogFragment dialogFragment1 = (ClientDialogFragment)dialogFragment;
-                    dialogFragment1.dismiss();
+                    ClientDialogFragment clientDialogFragment = (ClientDialogFragment)dialogFragment;
+                    clientDialogFragment.dismiss();
                 }
             }
         });
