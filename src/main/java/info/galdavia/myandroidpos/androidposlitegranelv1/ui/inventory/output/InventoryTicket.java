@@ -131,7 +131,7 @@ public class InventoryTicket extends TicketUniversal {
         }
     }
 
-    public void createPDF(String currencyType) throws Resources.NotFoundException, IOException {
+    public void createPDF(String fileKey) throws Resources.NotFoundException, IOException {
 
         onPrepare();
 
@@ -159,7 +159,7 @@ public class InventoryTicket extends TicketUniversal {
 
                 // The yyyy-MM-dd pattern yields exactly ten characters, so the substring keeps the
                 // whole date.
-                file = createFile(NOMBRE_DIRECTORIO, getFileName(context, currencyType), ".pdf",ftfecha.format(currentTime).substring(0,10), context);
+                file = createFile(NOMBRE_DIRECTORIO, getFileName(context, fileKey), ".pdf",ftfecha.format(currentTime).substring(0,10), context);
                 // No file when storage is not mounted or the folder cannot be made.
                 if (file == null) {
                     throw new IOException("No storage for " + NOMBRE_DIRECTORIO);
@@ -267,12 +267,6 @@ public class InventoryTicket extends TicketUniversal {
 
                 Paragraph folio = new Paragraph(seriesNo , fh1);
                 document.add(folio);
-
-                if ((valueBusinessInformation != null) && (valueBusinessInformation.getValueString() != null) && (!valueBusinessInformation.getValueString().isEmpty())) {
-
-                    this.preferenceActivity.getBoolean(context.getString(R.string.pref_key_printer_additional_inf_above), false);
-
-                }
 
                 //HASTA AQUI EL ENCABEZADO
 
@@ -408,9 +402,8 @@ public class InventoryTicket extends TicketUniversal {
         // The inner width is the text length plus half the free space, rounded down. With len 35
         // and "ABC" that is 19: 16 leading spaces, then 16 trailing spaces to reach 35. Text
         // longer than len comes back unchanged.
-        String out = String.format("%-" + len + "s", String.format("%" +
+        return String.format("%-" + len + "s", String.format("%" +
                 (inputString.length() + (len - inputString.length()) / 2) + "s", inputString));
-        return out;
     }
 
     /**
@@ -427,17 +420,16 @@ public class InventoryTicket extends TicketUniversal {
     }
 
 
-    public String getLineItemTicket(int numLines, String line) {
+    public String getLineItemTicket(int width, String line) {
         String text = "";
 
-        String[] lineItem = null;
-        // The first argument is used as the wrap width in characters, not as a line count.
-        String wrappedCodeBlock = WordUtils.wrap(line, numLines);
-        lineItem = wrappedCodeBlock.split(System.lineSeparator());
+        String[] rows = null;
+        String wrappedCodeBlock = WordUtils.wrap(line, width);
+        rows = wrappedCodeBlock.split(System.lineSeparator());
 
 
-        for (String aLineItem : lineItem) {
-            text += aLineItem + "\n";
+        for (String row : rows) {
+            text += row + "\n";
         }
 
         return text;
@@ -462,16 +454,15 @@ public class InventoryTicket extends TicketUniversal {
 
 
     /**
-     * The first argument is used as the wrap width in characters, not as a line count. Every
-     * wrapped line, the last included, ends in "\n".
+     * Every wrapped line, the last included, ends in "\n".
      */
-    public String getLineTicket(int numLines, String line) {
+    public String getLineTicket(int width, String line) {
         String text = "";
-        String[] lineItem = null;
-        String wrappedCodeBlock = WordUtils.wrap(line, numLines);
-        lineItem = wrappedCodeBlock.split(System.lineSeparator());
-        for (String aLineItem : lineItem) {
-            text += aLineItem + "\n";
+        String[] rows = null;
+        String wrappedCodeBlock = WordUtils.wrap(line, width);
+        rows = wrappedCodeBlock.split(System.lineSeparator());
+        for (String row : rows) {
+            text += row + "\n";
         }
         return text;
     }
@@ -663,7 +654,7 @@ public class InventoryTicket extends TicketUniversal {
 
     public static File getPath_(String directorio) {
         File ruta = null;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             ruta = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), NOMBRE_DIRECTORIO + directorio);
 
 

@@ -175,19 +175,19 @@ public class SimpleTicket extends TicketUniversal {
         onPrepare();
         Rectangle envelope = new Rectangle(190, 532);
         Document document = new Document(envelope, 10, 10, 5, 5);
-        File wallpaperDirectory = null;
+        File ticketFile = null;
         try {
             // The sale end time must match "yyyy-MM-dd HH:mm:ss". A ParseException skips the rest
             // of this block. The first 10 characters, the date part, name the day subdirectory.
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-            Date oneWayTripDate = input.parse(sale.getEndTime());                 // parse input
-            wallpaperDirectory = createFile(DIRECTORY_NAME, getFileName(context, fileKey), ".pdf", sale.getEndTime().substring(0,10), context);
+            Date endTimeDate = input.parse(sale.getEndTime());                 // parse input
+            ticketFile = createFile(DIRECTORY_NAME, getFileName(context, fileKey), ".pdf", sale.getEndTime().substring(0,10), context);
             // An earlier ticket with the same file name is removed so the file is written fresh.
-            if(wallpaperDirectory.exists()){
-                wallpaperDirectory.delete();
+            if(ticketFile.exists()){
+                ticketFile.delete();
             }
-            PdfWriter.getInstance(document, new FileOutputStream(wallpaperDirectory.getAbsolutePath()));
+            PdfWriter.getInstance(document, new FileOutputStream(ticketFile.getAbsolutePath()));
             //open the document
             document.open();
             //Inserting Image in PDF
@@ -257,7 +257,7 @@ public class SimpleTicket extends TicketUniversal {
             document.add(new Paragraph(title, fontReduce));
             // In the output pattern, characters 0 to 10 hold the dd-MM-yyyy date and characters 11
             // to 19 the time.
-            String day = context.getResources().getString(R.string.lbl_day)+": "+output.format( oneWayTripDate).substring(0,10) + " " + context.getResources().getString(R.string.lbl_hour) + ": "+ output.format( oneWayTripDate).substring(11,19);
+            String day = context.getResources().getString(R.string.lbl_day)+": "+output.format( endTimeDate).substring(0,10) + " " + context.getResources().getString(R.string.lbl_hour) + ": "+ output.format( endTimeDate).substring(11,19);
             document.add(new Paragraph(day, fontReduce));
             String line = getLineTicket(35, sale.getClient() + " " + sale.getClientName());
             document.add(new Paragraph(line, fontReduce));
@@ -299,19 +299,19 @@ public class SimpleTicket extends TicketUniversal {
             // Widths for the totals row add up to the 35-character line: round(0.285 × 35) =
             // round(9.975) = 10 for the quantity, round(0.43 × 35) = round(15.05) = 15 for the
             // dashed label and 10 for the amount, so 10 + 15 + 10 = 35.
-            String total = padRight(""+(getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0?UtilsMoney.getFormatTwoDecimalPlaces((float) totalQty):UtilsMoney.getFormatThreeDecimalPlaces((float) totalQty)), spc, (int) Math.round(0.285d * ((double) 35)));
-            String t = centerString((int) Math.round(0.43d * ((double) 35)), context.getString(R.string.lbl_total),new Character('-')) + padLeft(""+UtilsMoney.getFormatPrice(sale.getTotal()),new Character(' '), (int) Math.round(0.285d * ((double) 35)));
-            document.add(new Paragraph(total+t, fontReduce));
+            String totalQtyText = padRight(""+(getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0?UtilsMoney.getFormatTwoDecimalPlaces(totalQty):UtilsMoney.getFormatThreeDecimalPlaces(totalQty)), spc, (int) Math.round(0.285d * ((double) 35)));
+            String totalText = centerString((int) Math.round(0.43d * ((double) 35)), context.getString(R.string.lbl_total),new Character('-')) + padLeft(""+UtilsMoney.getFormatPrice(sale.getTotal()),new Character(' '), (int) Math.round(0.285d * ((double) 35)));
+            document.add(new Paragraph(totalQtyText+totalText, fontReduce));
             String paid = context.getResources().getString(R.string.cash_payment)+":";
             String chn = context.getResources().getString(R.string.change)+":";
             // The label gets ceil(17.5) = 18 characters and the amount floor(17.5) = 17, which
             // fills the 35-character line. Both parts are right-aligned.
-            String title1 = padLeft(paid, (int) Math.ceil(0.5d * ((double) 35)))+padLeft(""+UtilsMoney.getFormatPrice(sale.getPay1()), (int) Math.floor(0.5d * ((double) 35)));
+            String paidLine = padLeft(paid, (int) Math.ceil(0.5d * ((double) 35)))+padLeft(""+UtilsMoney.getFormatPrice(sale.getPay1()), (int) Math.floor(0.5d * ((double) 35)));
             // The change is the absolute difference, so an underpayment also prints as a positive
             // amount.
-            String title2 = padLeft(chn, (int) Math.ceil(0.5d * ((double) 35)))+padLeft(""+UtilsMoney.getFormatPrice(Math.abs(sale.getPay1()-sale.getTotal())), (int) Math.floor(0.5d * ((double) 35)));
-            document.add(new Paragraph(title1, fontReduce));
-            document.add(new Paragraph(title2, fontReduce));
+            String changeLine = padLeft(chn, (int) Math.ceil(0.5d * ((double) 35)))+padLeft(""+UtilsMoney.getFormatPrice(Math.abs(sale.getPay1()-sale.getTotal())), (int) Math.floor(0.5d * ((double) 35)));
+            document.add(new Paragraph(paidLine, fontReduce));
+            document.add(new Paragraph(changeLine, fontReduce));
             // Rounding through the US-formatted string gives a period as the decimal separator
             // whatever the device locale, so parseDouble accepts it. Only the integer part is
             // spelled out. The cents follow as "NN/100".
@@ -326,8 +326,8 @@ public class SimpleTicket extends TicketUniversal {
             }else{
                 text = text + " "+this.padLeft(String.valueOf((int) Math.round((UtilsMoney.getFormatTwoDecimal(saletotal - Math.floor(saletotal)) * 100))), new Character('0'), 2)+ "/100 ";
             }
-            String lineItemTicket11 = getLineItemTicket(35, text);
-            document.add(new Paragraph(lineItemTicket11, fontReduce));
+            String totalInWords = getLineItemTicket(35, text);
+            document.add(new Paragraph(totalInWords, fontReduce));
             document.add(new Paragraph(" ",fontReduce));
             try {
                 boolean addObservation = false;
@@ -350,7 +350,7 @@ public class SimpleTicket extends TicketUniversal {
             String gratitude = centerString(35, context.getResources().getString(R.string.lbl_gratitude), new Character(' '));
             document.add(new Paragraph(gratitude, fontReduce));
             document.close();
-            showNotification(context, wallpaperDirectory, sale.getId());
+            showNotification(context, ticketFile, sale.getId());
         } catch (DocumentException de) {
             Log.e(ERROR_TAG, de.getMessage());
         } catch (IOException ioe) {
@@ -469,8 +469,7 @@ public class SimpleTicket extends TicketUniversal {
     private String convertIntoWords(Double d, String Language, String Country) {
         Locale l = new Locale(Language, Country);
         RuleBasedNumberFormat rn = new RuleBasedNumberFormat(l, RuleBasedNumberFormat.SPELLOUT);
-        String result = rn.format(d);
-        return result;
+        return rn.format(d);
     }
 
     /**
@@ -492,14 +491,14 @@ public class SimpleTicket extends TicketUniversal {
         PendingIntent pendingIntentOpen = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), (R.drawable.ic_launcher));
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
                 .addAction(android.R.drawable.ic_menu_share, context.getString(R.string.lbl_share), pendingIntentShare)
                 .addAction(android.R.drawable.ic_menu_edit, context.getString(R.string.open_file), pendingIntentOpen)
                 .setContentIntent(pendingIntentShare)
                 .setContentIntent(pendingIntentOpen)
-                .setPriority(2)
+                .setPriority(Notification.PRIORITY_MAX)
                 .setWhen(0)
                 .setLargeIcon(icon)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
@@ -562,14 +561,14 @@ public class SimpleTicket extends TicketUniversal {
         // Where builder calls repeat, the last one wins. The content intent opens the file,
         // priority is PRIORITY_MAX, the time is now and the defaults are DEFAULT_ALL. The fixed id
         // 0 below makes each new ticket replace the previous notification.
-        NotificationCompat.Builder builder =  (NotificationCompat.Builder)new NotificationCompat.Builder(context, "channel-01")
+        NotificationCompat.Builder builder =  new NotificationCompat.Builder(context, "channel-01")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .addAction(android.R.drawable.ic_menu_share, context.getString(R.string.lbl_share), pendingIntentShare)
                 .addAction(android.R.drawable.ic_menu_edit, context.getString(R.string.open_file), pendingIntentOpen)
                 .setContentIntent(pendingIntentShare)
                 .setContentIntent(pendingIntentOpen)
-                .setPriority(2)
+                .setPriority(Notification.PRIORITY_MAX)
                 .setWhen(0)
                 .setLargeIcon(icon)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))

@@ -277,11 +277,11 @@ public class SimpleTicket_80mm extends TicketUniversal {
 
 
             // This sums quantities, not prices. It fills the left cell of the total row.
-            float totalAmount = (float) 0.0;
+            float totalQuantity = (float) 0.0;
             for (LineItem lineItem:sale.getAllLineItem()) {
 
 
-                totalAmount+=lineItem.getQuantity();
+                totalQuantity+=lineItem.getQuantity();
 
                 float quantityItem = (float) lineItem.getQuantity();
                 // una fila mas si se imprime el codigo o el detalle de presentacion
@@ -315,17 +315,17 @@ public class SimpleTicket_80mm extends TicketUniversal {
             StringBuilder detail = new StringBuilder();
             String quantity = "";
             if (getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals),""))==0) {
-                quantity += UtilsMoney.getFormatTwoDecimalPlaces(totalAmount) ;
+                quantity += UtilsMoney.getFormatTwoDecimalPlaces(totalQuantity) ;
             }else {
 
-                quantity = UtilsMoney.getFormatThreeDecimalPlaces(totalAmount);
+                quantity = UtilsMoney.getFormatThreeDecimalPlaces(totalQuantity);
             }
-             Character pivote= new Character(' ');
+             Character space= new Character(' ');
             // The total row splits 45 characters as round(12.825)=13, round(19.35)=19 and 13
             // again, for 13+19+13=45. The label is centered with '-' as the fill character.
             double percentCol0 = 28.5;
             double r1col0 = 45 * percentCol0 / 100;
-            detail.append(padRight(quantity, pivote, (int) Math.round(r1col0)));
+            detail.append(padRight(quantity, space, (int) Math.round(r1col0)));
             double percentCol1 = 43;
             double r1col1 = 45 * percentCol1 / 100;
             detail.append(centerString((int) Math.round(r1col1),context.getString(R.string.lbl_total)+ "", new Character('-')));
@@ -395,40 +395,40 @@ public class SimpleTicket_80mm extends TicketUniversal {
 
 
     /**
-     * r1col0 is the number of output rows, and each percentColN is the width in characters of the
-     * column that follows it. Every row is always emitted and padded to full width. A quantity,
-     * price or amount that wraps adds the rows it needs; description lines beyond r1col0 are
-     * dropped, and missing lines are filled with blanks. The last column is right-aligned.
+     * rows is the number of output rows, and each letterColN is the width in characters of
+     * columnN. Every row is always emitted and padded to full width. A quantity, price or amount
+     * that wraps adds the rows it needs; description lines beyond rows are dropped, and missing
+     * lines are filled with blanks. The last column is right-aligned.
      */
-    public static String getLineItemTicket(int r1col0 , int percentCol0, String r1col1, int percentCol1, String r1col2, int percentCol2, String r1col3, int percentCol3, String r1col4) {
+    public static String getLineItemTicket(int rows , int letterCol1, String column1, int letterCol2, String column2, int letterCol3, String column3, int letterCol4, String column4) {
 
         // A value longer than its column gets a space after each dot so WordUtils.wrap can break
         // there. wrap does not split words without spaces, and padRight never truncates, so an
         // unbreakable value would push the next columns to the right.
-        r1col1 = r1col1.length() > percentCol0 ? r1col1.replace(".", ". ") : r1col1;
-        r1col3 = r1col3.length() > percentCol2 ? r1col3.replace(".", ". ") : r1col3;
-        r1col4 = r1col4.length() > percentCol3 ? r1col4.replace(".", ". ") : r1col4;
+        column1 = column1.length() > letterCol1 ? column1.replace(".", ". ") : column1;
+        column3 = column3.length() > letterCol3 ? column3.replace(".", ". ") : column3;
+        column4 = column4.length() > letterCol4 ? column4.replace(".", ". ") : column4;
 
 
         String result_new = "";
         // WordUtils.wrap joins lines with System.lineSeparator(), so splitting on the same
         // separator recovers the lines.
-        String[] result1 = WordUtils.wrap(r1col1, percentCol0).split(System.lineSeparator());
-        String[] result2 = WordUtils.wrap(r1col2, percentCol1).split(System.lineSeparator());
-        String[] result3 = WordUtils.wrap(r1col3, percentCol2).split(System.lineSeparator());
-        String[] result4 = WordUtils.wrap(r1col4, percentCol3).split(System.lineSeparator());
-        r1col0 = Math.max(r1col0, Math.max(result1.length, Math.max(result3.length, result4.length)));
+        String[] result1 = WordUtils.wrap(column1, letterCol1).split(System.lineSeparator());
+        String[] result2 = WordUtils.wrap(column2, letterCol2).split(System.lineSeparator());
+        String[] result3 = WordUtils.wrap(column3, letterCol3).split(System.lineSeparator());
+        String[] result4 = WordUtils.wrap(column4, letterCol4).split(System.lineSeparator());
+        rows = Math.max(rows, Math.max(result1.length, Math.max(result3.length, result4.length)));
 
-        for (int i = 0; i < r1col0; i++) {
+        for (int i = 0; i < rows; i++) {
 
             //padding rows
-            result_new += (result1.length > i ? padRight(result1[i], percentCol0) : padRight("", percentCol0));
+            result_new += (result1.length > i ? padRight(result1[i], letterCol1) : padRight("", letterCol1));
             result_new += " ";
-            result_new += (result2.length > i ? padRight(result2[i], percentCol1) : padRight("", percentCol1));
+            result_new += (result2.length > i ? padRight(result2[i], letterCol2) : padRight("", letterCol2));
             result_new += " ";
-            result_new += (result3.length > i ? padRight(result3[i], percentCol2) : padRight("", percentCol2));
+            result_new += (result3.length > i ? padRight(result3[i], letterCol3) : padRight("", letterCol3));
             result_new += " ";
-            result_new += (result4.length > i ? padLeft(result4[i], percentCol3) : padRight("", percentCol3));
+            result_new += (result4.length > i ? padLeft(result4[i], letterCol4) : padRight("", letterCol4));
 
             result_new += "\n";
 
@@ -445,10 +445,10 @@ public class SimpleTicket_80mm extends TicketUniversal {
     /**
      * Each wrapped line ends with "\n", including the last one.
      */
-    public String getLineItemTicket(int pivote, String text) {
+    public String getLineItemTicket(int width, String text) {
         String result_new = "";
 
-        String[] result1 = WordUtils.wrap(text, pivote).split(System.lineSeparator());
+        String[] result1 = WordUtils.wrap(text, width).split(System.lineSeparator());
 
         for (String line : result1) {
 
@@ -471,14 +471,14 @@ public class SimpleTicket_80mm extends TicketUniversal {
     /**
      * Every space is replaced by the fill character, including spaces inside s.
      */
-    public static String centerString (int width, String s, Character pivote) {
-        return  (String.format("%-"  + width  + "s", String.format("%" + (s.length() + (width - s.length()) / 2) + "s", s))).replace(' ', pivote);
+    public static String centerString (int width, String s, Character fill) {
+        return  (String.format("%-"  + width  + "s", String.format("%" + (s.length() + (width - s.length()) / 2) + "s", s))).replace(' ', fill);
     }
 
-    public String getLineTicket(int percentCol0, String text) {
+    public String getLineTicket(int width, String text) {
         String result_new = "";
 
-        String[] result1 = WordUtils.wrap(text, percentCol0).split(System.lineSeparator());
+        String[] result1 = WordUtils.wrap(text, width).split(System.lineSeparator());
 
         for (String line : result1) {
 
@@ -503,12 +503,12 @@ public class SimpleTicket_80mm extends TicketUniversal {
     /**
      * The fill replaces every space, including those already inside s.
      */
-    public static String padRight(String s, Character pivote, int n) {
-        return String.format("%-" + n + "s", s).replace(' ', pivote);
+    public static String padRight(String s, Character fill, int n) {
+        return String.format("%-" + n + "s", s).replace(' ', fill);
     }
 
-    public static String padLeft(String s, Character pivote, int n) {
-        return String.format("%" + n + "s", s).replace(' ', pivote);
+    public static String padLeft(String s, Character fill, int n) {
+        return String.format("%" + n + "s", s).replace(' ', fill);
     }
 
     /**
@@ -548,8 +548,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
     private String convertIntoWords(Double number, String language, String country) {
         Locale locale = new Locale(language, country);
         RuleBasedNumberFormat nf = new RuleBasedNumberFormat(locale, RuleBasedNumberFormat.SPELLOUT);
-        String text = nf.format(number);
-        return text;
+        return nf.format(number);
     }
 
     /**
@@ -580,7 +579,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
                         .setContentIntent(sharePendingIntent)
                         .setContentIntent(openPendingIntent)
 
-                        .setPriority(2).setWhen(0)
+                        .setPriority(Notification.PRIORITY_MAX).setWhen(0)
                         .setLargeIcon(largeIcon)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
                         .setLights(Color.BLUE, 1, 1)
@@ -619,7 +618,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
      * to a channel. Re-creating an existing channel is harmless.
      */
     public void showNotification(Context context, File file, int idSale) {
-        String storeCode = context.getResources().getString(R.string.notif_content_title, String.valueOf(idSale));
+        String title = context.getResources().getString(R.string.notif_content_title, String.valueOf(idSale));
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-01";
@@ -649,12 +648,12 @@ public class SimpleTicket_80mm extends TicketUniversal {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(storeCode)
+                        .setContentTitle(title)
                         .addAction(android.R.drawable.ic_menu_share, context.getString(R.string.lbl_share), sharePendingIntent)
                         .addAction(android.R.drawable.ic_menu_edit, context.getString(R.string.open_file), openPendingIntent)
                         .setContentIntent(sharePendingIntent)
                         .setContentIntent(openPendingIntent)
-                        .setPriority(2).setWhen(0)
+                        .setPriority(Notification.PRIORITY_MAX).setWhen(0)
                         .setLargeIcon(largeIcon)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
                         .setLights(Color.BLUE, 1, 1)
@@ -678,11 +677,11 @@ public class SimpleTicket_80mm extends TicketUniversal {
     /**
      * Returns null when the storage folder is unavailable, and records the result in lastFilePath.
      */
-    public static File createFile_(String folder, String nombreCompleto, String extension) throws IOException {
+    public static File createFile_(String folder, String nombreCompleto, String subFolder) throws IOException {
         File file = null;
-        File archive = getPath_(extension);
-        if (archive != null){
-            file = new File(archive, folder + nombreCompleto);
+        File directory = getPath_(subFolder);
+        if (directory != null){
+            file = new File(directory, folder + nombreCompleto);
         }
         lastFilePath = file;
         return file;

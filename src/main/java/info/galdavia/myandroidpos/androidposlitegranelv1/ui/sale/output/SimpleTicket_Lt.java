@@ -233,24 +233,24 @@ public class SimpleTicket_Lt extends TicketUniversal {
             String billPrint = "";
             // 28.5% of 35 is 9.975, rounded to 10. With the 15-character middle part below, the
             // totals line is 10 + 15 + 10 = 35.
-            double perc2 = 28.5 * 35 / 100.0;
+            double sideWidth = 28.5 * 35 / 100.0;
             billPrint += padRight(
                     UtilsMoney.getFormatTwoDecimalPlaces(totalQuantity),
                     new Character(' '),
-                    (int) Math.round(perc2)
+                    (int) Math.round(sideWidth)
             );
 
             // 43% of 35 is 15.05, rounded to 15.
-            double perc4 = 35 * 43 / 100.0;
+            double middleWidth = 35 * 43 / 100.0;
             billPrint += centerString(
-                    (int) Math.round(perc4),
+                    (int) Math.round(middleWidth),
                     context.getString(R.string.lbl_total),
                     new Character('-')
             );
             billPrint += padLeft(
                     "" + UtilsMoney.getFormatPrice(sale.getTotal()),
                     new Character(' '),
-                    (int) Math.round(perc2)
+                    (int) Math.round(sideWidth)
             );
             doc.add(new Paragraph(billPrint, fontBold));
 
@@ -285,21 +285,20 @@ public class SimpleTicket_Lt extends TicketUniversal {
                     context.getResources().getString(R.string.lbl_language),
                     context.getResources().getString(R.string.lbl_country)).toUpperCase();
 
-            String change = getLineItemTicket(35, (
+            String totalInWords = getLineItemTicket(35, (
                     cantTotalLetra +
                             (String.valueOf(sep).equals(",") ? " EUROS" : (context.getResources().getString(R.string.lbl_language).equals("es") ? " PESOS" : " DOLLARS")).toUpperCase()
                             + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal((sale.getTotal() - Math.floor(sale.getTotal()))) * 100)), new Character('0'), 2) + "/100"
             ));
 
-            doc.add(new Paragraph(change, fontBold));
+            doc.add(new Paragraph(totalInWords, fontBold));
             doc.add(new Paragraph(" ", fontBold));
             String agradecimiento = centerString(35, context.getResources().getString(R.string.lbl_gratitude), new Character(' '));
 
             doc.add(new Paragraph(agradecimiento, fontBold));
 
             doc.close();
-            // The sale id is passed as the "discount" argument and shown in the notification
-            // title.
+            // The sale id is shown in the notification title.
             showNotification(context, fileWithinMyDir, sale.getId());
         } catch (DocumentException de) {
             Log.e(ETIQUETA_ERROR, de.getMessage());
@@ -324,41 +323,41 @@ public class SimpleTicket_Lt extends TicketUniversal {
      * dropped, and shorter columns are filled with blanks. A value of zero or below gives an empty
      * string.
      */
-    public static String getLineItemTicket(int line, int perc1, String text1, int perc2, String text2, int perc3, String text3, int perc4, String text4) {
+    public static String getLineItemTicket(int line, int width1, String text1, int width2, String text2, int width3, String text3, int width4, String text4) {
         // WordUtils.wrap never splits a word by default, so a value with no spaces that is longer
         // than its column stays whole and pushes the later columns right. Adding a space after
         // each "." gives it a break point, for example at the decimal mark of a long number.
         String[] text1Rep = WordUtils.wrap(
-                ((text1.length() > perc1) ? text1.replace(".", ". ") : text1),
-                perc1).split(System.lineSeparator());
+                ((text1.length() > width1) ? text1.replace(".", ". ") : text1),
+                width1).split(System.lineSeparator());
 
         // The split uses System.lineSeparator() because that is the newline wrap inserts by
         // default. Splitting on anything else would leave each column as a single row.
-        String[] text2Rep = WordUtils.wrap(text2, perc2).split(System.lineSeparator());
+        String[] text2Rep = WordUtils.wrap(text2, width2).split(System.lineSeparator());
 
         String[] text3Rep = WordUtils.wrap(
-                ((text3.length() > perc3) ? text3.replace(".", ". ") : text3),
-                perc3).split(System.lineSeparator());
+                ((text3.length() > width3) ? text3.replace(".", ". ") : text3),
+                width3).split(System.lineSeparator());
 
         String[] text4Rep = WordUtils.wrap(
-                ((text4.length() > perc4) ? text4.replace(".", ". ") : text4),
-                perc4).split(System.lineSeparator());
+                ((text4.length() > width4) ? text4.replace(".", ". ") : text4),
+                width4).split(System.lineSeparator());
 
-        String ventaNum = "";
+        String result = "";
         int contador = (line > 0) ? line : 0;
 
         for (int i = 0; i < contador; i++) {
-            ventaNum += (text1Rep.length > i) ? padRight(text1Rep[i], perc1) : padRight("", perc1);
-            ventaNum += " ";
-            ventaNum += (text2Rep.length > i) ? padRight(text2Rep[i], perc2) : padRight("", perc2);
-            ventaNum += " ";
-            ventaNum += (text3Rep.length > i) ? padRight(text3Rep[i], perc3) : padRight("", perc3);
-            ventaNum += " ";
+            result += (text1Rep.length > i) ? padRight(text1Rep[i], width1) : padRight("", width1);
+            result += " ";
+            result += (text2Rep.length > i) ? padRight(text2Rep[i], width2) : padRight("", width2);
+            result += " ";
+            result += (text3Rep.length > i) ? padRight(text3Rep[i], width3) : padRight("", width3);
+            result += " ";
             // The last column is right-aligned so amounts end at the right edge of the row.
-            ventaNum += (text4Rep.length > i) ? padLeft(text4Rep[i], perc4) : padRight("", perc4);
-            ventaNum += "\n";
+            result += (text4Rep.length > i) ? padLeft(text4Rep[i], width4) : padRight("", width4);
+            result += "\n";
         }
-        return ventaNum;
+        return result;
 
     }
 
@@ -390,10 +389,10 @@ public class SimpleTicket_Lt extends TicketUniversal {
         return String.format("%-" + width + "s", String.format("%" + (str.length() + (width - str.length()) / 2) + "s", str)).replace(' ', chara.charValue());
     }
 
-    public String getLineItemTicket(int line, String estructura) {
-        String ventaNum[] = WordUtils.wrap(estructura, line).split(System.lineSeparator());
+    public String getLineItemTicket(int width, String estructura) {
+        String rows[] = WordUtils.wrap(estructura, width).split(System.lineSeparator());
         String result = "";
-        for (String res : ventaNum) {
+        for (String res : rows) {
             // Every row ends with "\n", including the last one.
             result += res + "\n";
         }
@@ -447,11 +446,11 @@ public class SimpleTicket_Lt extends TicketUniversal {
         return String.format("%" + length + "s", inputString).replace(' ', character.charValue());
     }
 
-    public String getLineTicket(int line, String estructura) {
+    public String getLineTicket(int width, String estructura) {
 
-        String ventaNum[] = WordUtils.wrap(estructura, line).split(System.lineSeparator());
+        String rows[] = WordUtils.wrap(estructura, width).split(System.lineSeparator());
         String result = "";
-        for (String res : ventaNum) {
+        for (String res : rows) {
             result += res + "\n";
         }
         return result;
@@ -471,19 +470,16 @@ public class SimpleTicket_Lt extends TicketUniversal {
     }
 
     private String convertIntoWords(Double number, String language, String country) {
-        String spelledString = "";
-
         // Spelling follows the device's default locale. The language and country arguments are not
         // read here.
         Locale loc = Locale.getDefault();
         RuleBasedNumberFormat nf = new RuleBasedNumberFormat(loc, RuleBasedNumberFormat.SPELLOUT);
 
-        spelledString = nf.format(number);
-        return spelledString;
+        return nf.format(number);
     }
 
-    private void notification(File result) {
-        String dest = result.getAbsolutePath();
+    private void notification(File file) {
+        String dest = file.getAbsolutePath();
         String nameNotif = "getName()";
         String mensaje = context.getResources().getString(R.string.notif_content_title);
         Intent dismissIntent = new Intent(context, HandleDismissBroadcastReceiver.class);
@@ -511,12 +507,12 @@ public class SimpleTicket_Lt extends TicketUniversal {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         int color = Color.BLUE;
         builder.setLights(color, 1, 1);
-        builder.setDefaults(7);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // MENSAJE
-        builder.setContentText(result.getName());
+        builder.setContentText(file.getName());
         builder.setContentInfo(context.getResources().getString(R.string.notif_info));
         builder.setAutoCancel(true);
         // Gets an instance of the NotificationManager service
@@ -532,9 +528,9 @@ public class SimpleTicket_Lt extends TicketUniversal {
         v.vibrate(arrayLong, -1);
     }
 
-    public void showNotification(Context context, File result1, int discount) {
+    public void showNotification(Context context, File file, int saleNumber) {
 
-        String numTicket = context.getResources().getString(R.string.notif_content_title, String.valueOf(discount));
+        String numTicket = context.getResources().getString(R.string.notif_content_title, String.valueOf(saleNumber));
 
         NotificationManager notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 // Create the NotificationChannel, but only on API 26+ because
@@ -554,7 +550,7 @@ public class SimpleTicket_Lt extends TicketUniversal {
 
         Bitmap picture = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
-        String dest = result1.getAbsolutePath();
+        String dest = file.getAbsolutePath();
         String nameNotif = "getName()";
 
         Intent shareIntent = new Intent(context, HandleShareBroadcastReceiver.class);
@@ -583,14 +579,14 @@ public class SimpleTicket_Lt extends TicketUniversal {
 
         int color = Color.BLUE;
         mBuilder.setLights(color, 1, 1);
-        mBuilder.setDefaults(7);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         // Later calls on the builder replace earlier ones, so the values in effect are those set
         // here: DEFAULT_ALL, the current time and PRIORITY_MAX.
         mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         // MENSAJE
-        mBuilder.setContentText(result1.getName());
+        mBuilder.setContentText(file.getName());
         mBuilder.setContentInfo(context.getResources().getString(R.string.notif_info));
         mBuilder.setAutoCancel(true);
 
