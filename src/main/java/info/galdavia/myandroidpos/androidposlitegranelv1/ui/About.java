@@ -150,8 +150,8 @@ public class About extends AppCompatActivity implements View.OnClickListener {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Devices without a mobile or wifi radio return null for that network type
-        NetworkInfo mobileInfo = conMgr.getNetworkInfo(0);
-        NetworkInfo wifiInfo = conMgr.getNetworkInfo(1);
+        NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only the mobile and wifi types (0 and 1) are checked. A device connected by any other
         // transport reports false.
         if ((mobileInfo != null && mobileInfo.getState() == android.net.NetworkInfo.State.CONNECTED)
@@ -434,7 +434,6 @@ public class About extends AppCompatActivity implements View.OnClickListener {
 
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
-            checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if ( checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,getResources().getString(R.string.permission_granted));

@@ -55,7 +55,6 @@ public abstract class UpdatableFragment extends Fragment {
      */
     public boolean isStoragePermissionGranted(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
-            context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,getResources().getString(R.string.permission_granted));

@@ -56,7 +56,6 @@ import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.Demo;
 import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.NoDaoSetException;
 import info.galdavia.myandroidpos.androidposlitegranelv1.techicalservices.inventory.InventoryDaoAndroid;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.MainActivity;
-import info.galdavia.myandroidpos.androidposlitegranelv1.ui.component.ButtonAdapter;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.component.UpdatableFragment;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.inventory.filter.ProductAdapter;
 import info.galdavia.myandroidpos.androidposlitegranelv1.ui.inventory.output.InventoryTicket;
@@ -112,9 +111,8 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
     }
 
     @Override
-    public void OnSelectedProduct(int pos, Product product, String quantity, int position, boolean b) {
-        // pos is used as the product id for the stock lookup and for the cart.
-        quantityDialog(pos, product, product.getDescrip(), position, false, getActivity());
+    public void OnSelectedProduct(int productId, Product product, String quantity, int position, boolean autoselected) {
+        quantityDialog(productId, product, product.getDescrip(), position, false, getActivity());
     }
 
     @Override
@@ -280,7 +278,6 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                 // Rows of inventoryList are product maps whose "id" value holds the numeric
                 // product id as text.
                 int pid = Integer.parseInt(inventoryList.get(position).get("id").toString());
-                register.getQuantityById(pid);
                 Product product = productCatalog.getProductById(pid);
                 quantityDialog(pid, product, product.getDescrip(), position, false, getActivity());
             }
@@ -439,14 +436,6 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                 productArrayList.add(p);
             }
         }
-        new ButtonAdapter(
-                getActivity().getBaseContext(),
-                inventoryList,
-                R.layout.listview_inventory,
-                new String[]{"descrip"},
-                new int[]{R.id.name},
-                R.id.optionView,
-                "id");
         mAdapter = new ProductAdapter(getActivity(), productArrayList, null, this, settingsPreferences);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -478,8 +467,6 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
             } else {
                 List<Product> products = productCatalog.searchProduct(otherQuery);
                 showList(products);
-                if (products.isEmpty()) {
-                }
             }
         }
     }
@@ -851,9 +838,6 @@ public class InventoryFragment extends UpdatableFragment implements ProductAdapt
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!rbWithExistence.isChecked()) {
-                            rbAll.isChecked();
-                        }
                         // 3 saves a boolean preference, 1 an int preference
                         savePreferences(3, "showWithInventoryKey", 0, "", rbWithExistence.isChecked());
                         // Only the values 2 and 3 are stored. Any value other than 2 is saved as

@@ -215,10 +215,10 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 		alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				preference.setSummary(getSummaryOrderProduct(lastValue.toString()));
-				ListPreference ascdescPreference = (ListPreference) findPreference(getResources().getString(R.string.pref_key_gneral_product_order_preference));
+				ListPreference productOrderPreference = (ListPreference) findPreference(getResources().getString(R.string.pref_key_gneral_product_order_preference));
 				// lastValue came from the list that onCreate checked, so its index here is never
 				// -1.
-				ascdescPreference.setValueIndex(getIndexProductOrderList(lastValue.toString()));
+				productOrderPreference.setValueIndex(getIndexProductOrderList(lastValue.toString()));
 				Toast.makeText(PrefsActivityBl.this, getResources().getString(R.string.msg_product_order_cancelled), Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -232,24 +232,21 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 	public int getNumberOfDecimals(String v) {
 		List<String> decimalsLIst;
 		decimalsLIst = Arrays.asList(getResources().getStringArray(R.array.list_number_of_decimals));
-		int decimals = decimalsLIst.indexOf(v);
-		return decimals;
+		return decimalsLIst.indexOf(v);
 	}
 	/**
 	 * Same lookup against list_printer_size. showAddLogoAlert treats position 0 as the first
 	 * printer size and any other position as the 80mm layout.
 	 */
 	public int getPrinterSizeList(String v) {
-		List<String> decimalsLIst;
-		decimalsLIst = Arrays.asList(getResources().getStringArray(R.array.list_printer_size));
-		int decimals = decimalsLIst.indexOf(v);
-		return decimals;
+		List<String> sizeList;
+		sizeList = Arrays.asList(getResources().getStringArray(R.array.list_printer_size));
+		return sizeList.indexOf(v);
 	}
 	public int getIndexProductOrderList(String v){
 		List<String> orderLIst;
 		orderLIst = Arrays.asList(getResources().getStringArray(R.array.list_product_order_preference_values));
-		int index = orderLIst.indexOf(v);
-		return index;
+		return orderLIst.indexOf(v);
 	}
 	/**
 	 * Maps a stored value to its display label by position, so
@@ -261,8 +258,7 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 		List<String> orderLIst;
 		orderLIst = Arrays.asList(getResources().getStringArray(R.array.list_product_order_preference_values));
 		String[] orderLIstArray = getResources().getStringArray(R.array.list_product_order_preference);
-		String pref = orderLIstArray[orderLIst.indexOf(v)];
-		return pref;
+		return orderLIstArray[orderLIst.indexOf(v)];
 	}
 
 	public void showAddLogoAlert() {
@@ -379,8 +375,7 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 	public int getIndexAscdescOrderList(String v){
 		List<String> orderLIst;
 		orderLIst = Arrays.asList(getResources().getStringArray(R.array.list_order_values));
-		int index = orderLIst.indexOf(v);
-		return index;
+		return orderLIst.indexOf(v);
 	}
 
   @Override
@@ -524,7 +519,7 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 							if (dbFile != null) {
 								boolean bRestore = helper.createDataBase(dbFile.getAbsolutePath());
 								if (bRestore) {
-									showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_successful), Toast.LENGTH_LONG, 1);
+									showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_successful), 1, Toast.LENGTH_LONG);
 
 									//save session restored
 									if (sharedpreferences != null) {
@@ -542,10 +537,10 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 									}, 2000);
 
 								} else {
-									showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_error), Toast.LENGTH_LONG, 1);
+									showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_error), 1, Toast.LENGTH_LONG);
 								}
 							} else {
-								showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_file_error), Toast.LENGTH_LONG, 1);
+								showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_file_error), 1, Toast.LENGTH_LONG);
 							}
 
 						} catch (IOException e) {
@@ -553,10 +548,10 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 						}
 					}
 					else {
-						showToast(getApplicationContext(), getResources().getString(R.string.lbl_import_no_valid_file), Toast.LENGTH_LONG, 1);
+						showToast(getApplicationContext(), getResources().getString(R.string.lbl_import_no_valid_file), 1, Toast.LENGTH_LONG);
 					}
 				} else {
-					showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_no_file), Toast.LENGTH_LONG, 1);
+					showToast(getApplicationContext(), getResources().getString(R.string.lbl_restore_no_file), 1, Toast.LENGTH_LONG);
 				}
 			}
 		});

@@ -25,7 +25,6 @@ public class PreferenceActivityUniversal extends PreferenceActivity {
 
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
-            checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,getResources().getString(R.string.permission_granted));

@@ -65,7 +65,6 @@ public class UniversalFragmentActivity extends FragmentActivity {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice myDevice = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                myDevice.getBondState();
                 try{
                     // The found device is mirrored into ActivityUniversal so that class sees the
                     // same device; failures are only logged.
@@ -177,7 +176,7 @@ public class UniversalFragmentActivity extends FragmentActivity {
      */
     public void savePreferences(int type, String key, int valueInt, String valueString, boolean valueBoolean) {
         try {
-            sharedpreferences = (SharedPreferences) getSharedPreferences(Constants.CREDENTIALS, MODE_PRIVATE);
+            sharedpreferences = getSharedPreferences(Constants.CREDENTIALS, MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
             switch (type) {
                 case 1:
