@@ -89,8 +89,8 @@ public class ValueTable {
   /**
    * Sets the generated primary key. ORMLite updates and deletes find the row by this value.
    */
-  public void setIdCompanyLocation(int idsucursal) {
-    this.id_value_table = idsucursal;
+  public void setIdCompanyLocation(int idValueTable) {
+    this.id_value_table = idValueTable;
   }
 
   public int getIdCompanyLocation() {
@@ -100,8 +100,8 @@ public class ValueTable {
   /**
    * Replaces the foreign Value. Only its id is written on save, so it should already be stored.
    */
-  public void setIdCompany(Value idcompania) {
-    this.id_value = idcompania;
+  public void setIdCompany(Value idValue) {
+    this.id_value = idValue;
   }
 
   public Value getIdcompany() {

@@ -41,9 +41,7 @@ public class ClientsRepo implements Crud {
 
         Client item = (Client) _item;
         try{
-            int result = helper.getClientsDao().create(item);
-
-            return result;
+            return helper.getClientsDao().create(item);
 
         } catch (SQLException e) {
 
@@ -164,15 +162,15 @@ public class ClientsRepo implements Crud {
      * Returns the number of rows deleted: 0 for an unknown id, -1 on failure.
      */
     public int deleteById(int _item) {
-        int id = -1;
+        int deleted = -1;
         try {
-            id  = helper.getClientsDao().deleteById(_item);
+            deleted  = helper.getClientsDao().deleteById(_item);
 
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return deleted;
     }
 
 

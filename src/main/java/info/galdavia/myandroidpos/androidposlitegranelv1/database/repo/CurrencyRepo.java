@@ -37,9 +37,7 @@ public class CurrencyRepo implements Crud {
 
         Currency item = (Currency) _item;
         try{
-            int result = helper.getCurrencyDao().create(item);
-
-            return result;
+            return helper.getCurrencyDao().create(item);
 
         } catch (SQLException e) {
 
@@ -288,15 +286,15 @@ public class CurrencyRepo implements Crud {
      * Returns the number of rows deleted: 0 for an unknown id, -1 on failure.
      */
     public int deleteById(int _item) {
-        int id = -1;
+        int deleted = -1;
         try {
-            id  = helper.getCurrencyDao().deleteById(_item);
+            deleted  = helper.getCurrencyDao().deleteById(_item);
 
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return deleted;
     }
 
 

@@ -31,9 +31,7 @@ public class ProductRepo implements Crud {
 
         Product item = (Product) _item;
         try{
-            int result = helper.getProductItemDao().create(item);
-
-            return result;
+            return helper.getProductItemDao().create(item);
 
         } catch (SQLException e) {
 
@@ -109,14 +107,14 @@ public class ProductRepo implements Crud {
      * Returns the number of rows deleted: 0 for an unknown id, -1 on failure.
      */
     public int deleteById(int _item) {
-        int id = -1;
+        int deleted = -1;
         try {
-            id  = helper.getProductItemDao().deleteById(_item);
+            deleted  = helper.getProductItemDao().deleteById(_item);
 
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return deleted;
     }
 }

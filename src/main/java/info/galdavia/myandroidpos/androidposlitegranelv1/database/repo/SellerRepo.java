@@ -34,9 +34,7 @@ public class SellerRepo implements Crud {
 
         Seller item = (Seller) _item;
         try{
-            int result = helper.getSellerDao().create(item);
-
-            return result;
+            return helper.getSellerDao().create(item);
 
         } catch (SQLException e) {
 
@@ -155,13 +153,13 @@ public class SellerRepo implements Crud {
      * Returns the number of rows deleted: 0 for an unknown id, -1 on failure.
      */
     public int deleteById(int _item) {
-        int id = -1;
+        int deleted = -1;
         try {
-            id  = helper.getSellerDao().deleteById(_item);
+            deleted  = helper.getSellerDao().deleteById(_item);
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return deleted;
     }
 }

@@ -39,9 +39,7 @@ public class StockSumRepo implements Crud {
 
         StockSum item = (StockSum) _item;
         try{
-            int result = helper.getStockSumDao().create(item);
-
-            return result;
+            return helper.getStockSumDao().create(item);
 
         } catch (SQLException e) {
 
@@ -114,15 +112,15 @@ public class StockSumRepo implements Crud {
      * Returns the number of rows deleted: 0 for an unknown id, -1 on failure.
      */
     public int deleteById(int _item) {
-        int id = -1;
+        int deleted = -1;
         try {
-            id  = helper.getStockSumDao().deleteById(_item);
+            deleted  = helper.getStockSumDao().deleteById(_item);
 
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return deleted;
     }
 
     /**
@@ -133,10 +131,9 @@ public class StockSumRepo implements Crud {
     public List<StockSum> findInventory(boolean recente, boolean ascending, Context context) {
 
         //Instanciar accesos a datos
-        ProductRepo product = new ProductRepo(context);
+        ProductRepo productRepo = new ProductRepo(context);
         List<StockSum> listado =  new ArrayList<>();
 
-        List<Product> todos = new ArrayList<>();
         // Product details come through InventoryDao over AndroidDatabase, not through this
         // helper's DAOs.
         AndroidDatabase aDatabase = new AndroidDatabase(context);
@@ -176,9 +173,9 @@ public class StockSumRepo implements Crud {
 
                 for(StockSum sumExistente : items2){
 
-                    Product por = inventoryDao.getProductById(sumExistente.getId());
+                    Product details = inventoryDao.getProductById(sumExistente.getId());
 
-                    listado.add(sumExistente.setProduct(por));
+                    listado.add(sumExistente.setProduct(details));
                 }
 
             }

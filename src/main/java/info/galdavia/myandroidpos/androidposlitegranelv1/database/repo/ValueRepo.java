@@ -34,9 +34,7 @@ public class ValueRepo implements Crud {
 
         Value item = (Value) _item;
         try{
-            int result = helper.getValueDao().create(item);
-
-            return result;
+            return helper.getValueDao().create(item);
 
         } catch (SQLException e) {
 
@@ -178,15 +176,15 @@ public class ValueRepo implements Crud {
      * Returns the number of rows deleted: 0 for an unknown id, -1 on failure.
      */
     public int deleteById(int _item) {
-        int id = -1;
+        int deleted = -1;
         try {
-            id  = helper.getValueDao().deleteById(_item);
+            deleted  = helper.getValueDao().deleteById(_item);
 
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return deleted;
     }
 
 
