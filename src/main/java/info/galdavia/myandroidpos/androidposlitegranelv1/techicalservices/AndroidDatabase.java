@@ -348,7 +348,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 		 * Overwrites the existing database with the file at the given path.
 		 * Does nothing if the database cannot be opened.
 		 * */
-		public boolean createDataBase(String pathDestination) throws IOException
+		public boolean createDataBase(String pathSource) throws IOException
 		{
 			// The copy happens only if the current file opens. Otherwise the method returns false
 			// and writes nothing.
@@ -361,7 +361,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 
 				try
 				{
-					return copyDataBase(pathDestination);	
+					return copyDataBase(pathSource);	
 
 				}
 				catch(IOException e)
@@ -406,11 +406,11 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 		 * Copies the database file at the given path over the application's database file.
 		 * This is done by transferring bytestream.
 		 * */
-		private boolean copyDataBase(String pathDestination) throws IOException
+		private boolean copyDataBase(String pathSource) throws IOException
 		{
 
 			//source db file
-			InputStream dbPath = new FileInputStream(pathDestination);
+			InputStream myInput = new FileInputStream(pathSource);
 			//Open the app's db file as the output stream
 			String pathTarget = DB_PATH+DatabaseContents.DATABASE.toString();
 			OutputStream myOutput = new FileOutputStream(pathTarget);
@@ -420,7 +420,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 			int length;
 			// read returns -1 at end of file, which ends the loop. The data moves in chunks of up
 			// to 1024 bytes.
-			while ((length = dbPath.read(buffer))>0)
+			while ((length = myInput.read(buffer))>0)
 			{
 				myOutput.write(buffer, 0, length);
 			}
@@ -428,7 +428,7 @@ public class AndroidDatabase extends OrmLiteSqliteOpenHelper implements Database
 			//Close the streams
 			myOutput.flush();
 			myOutput.close();
-			dbPath.close();
+			myInput.close();
 			return true;
 		}
 		

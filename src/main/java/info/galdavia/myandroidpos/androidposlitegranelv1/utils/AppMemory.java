@@ -21,10 +21,10 @@ public class AppMemory {
     public static final String MyPREFERENCES = "MyPrefs";
 
     /**
-     * PorcentajeActualizar is compared with used Java heap in MB, not a percentage; above it the
+     * limiteMemoriaMB is compared with used Java heap in MB; above it the
      * app restarts with the given extras.
      */
-    public static <T> void memoryInfo(Context context , Class<T> activityClass, double PorcentajeActualizar,Object objetoGuardar,String control,
+    public static <T> void memoryInfo(Context context , Class<T> activityClass, double limiteMemoriaMB,Object objetoGuardar,String control,
                                       String nombreProyecto, int position, int idProyecto, int idControl,
                                       String etapa, String tipo, int idEtapa, int idTipo, String estilo ){
 
@@ -40,13 +40,13 @@ public class AppMemory {
         Log.d("Total:", String.valueOf(formatMemoryText(useAndroid - freeAndroid + useNative)));
 
         // Example: 48 MB used with a limit of 40 triggers the restart; exactly 40 does not.
-        if ((useAndroid - freeAndroid)*1.0f/1024f/1024f > PorcentajeActualizar) {
+        if ((useAndroid - freeAndroid)*1.0f/1024f/1024f > limiteMemoriaMB) {
             Log.e("Memoria", "Referescara");
-            sharedpreferences = (SharedPreferences)context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+            sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
             pasarActivityEstiloIntent(context, activityClass, objetoGuardar, control, nombreProyecto, position, idProyecto, idControl, etapa, tipo, idEtapa, idTipo, estilo);
             Log.d("Refresca", "Bien");
         }
-        Log.d("Limite de memoria:", String.valueOf(PorcentajeActualizar));
+        Log.d("Limite de memoria:", String.valueOf(limiteMemoriaMB));
     }
     @SuppressLint("DefaultLocale")
     private static String formatMemoryText(long mem) {

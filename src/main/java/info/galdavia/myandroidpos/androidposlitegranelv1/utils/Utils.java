@@ -252,7 +252,6 @@ public class Utils {
         if (zipFile.exists()){
             zipFile.delete();
         }
-        new ZipArchive();
         ZipArchive.zip(backupDB.getAbsolutePath(), cacheDir+"/"+ "log"+".zip",encryptPassword(".log"+pkg+ext));
 
         if (backupDB.exists()){
@@ -433,7 +432,6 @@ public class Utils {
 
         String fileNameLog = cacheDir+"/"+getFileName(context,"Backup_"+sdf.format(c.getTime()))+"_"+"log"+".zip";
 
-        new ZipArchive();
         ZipArchive.zip(backupDB.getAbsolutePath(), fileNameLog,encryptPassword(".log"+pkg+ext));
 
         if (backupDB.exists()){
@@ -456,11 +454,11 @@ public class Utils {
 
     private static void shareFile(File file, String date, Context context){
         File fileNew = new File(file.getAbsolutePath().toString());
-        Uri file1;
-        if (Build.VERSION.SDK_INT >= 24){
-            file1 = FileProvider.getUriForFile(context, context.getResources().getString(R.string.provider_authority)+".fileprovider",fileNew);
+        Uri fileUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+            fileUri = FileProvider.getUriForFile(context, context.getResources().getString(R.string.provider_authority)+".fileprovider",fileNew);
         }else {
-            file1 = Uri.fromFile(fileNew);
+            fileUri = Uri.fromFile(fileNew);
         }
 
         try {
@@ -471,7 +469,7 @@ public class Utils {
                     new String[]{"backup@mailbox.example"});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                     context.getResources().getString(R.string.title_information_backup_2)+" "+ date+" "+context.getResources().getString(R.string.app_name));
-            emailIntent.putExtra(Intent.EXTRA_STREAM, file1);
+            emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
             //Email type
             emailIntent.setType("application/zip");
@@ -511,7 +509,6 @@ public class Utils {
             e.printStackTrace();
         }
 
-        new ZipArchive();
         ZipArchive.unzip(path,cacheDir.getAbsolutePath(),encryptPassword(".log"+pkg+ext));
 
         try {

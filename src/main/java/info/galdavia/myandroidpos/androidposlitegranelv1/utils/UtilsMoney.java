@@ -25,7 +25,7 @@ public class UtilsMoney {
             System.out.print(e);
         }
 
-        double money = (double)number.doubleValue();
+        double money = number.doubleValue();
         System.out.println(money);
         return String.valueOf(money);
     }
@@ -39,7 +39,7 @@ public class UtilsMoney {
             System.out.print(e);
         }
 
-        double money = (double)number.doubleValue();
+        double money = number.doubleValue();
         System.out.println(money);
         return String.valueOf(money);
     }
@@ -54,7 +54,6 @@ public class UtilsMoney {
     }
 
     public static String getFormatTwoDecimalPlaces(double price){
-        NumberFormat.getCurrencyInstance(Locale.getDefault());
         double labelAmountValue = (double)Math.round(price * 100) / 100;
         return String.format("%.2f",labelAmountValue);
     }
@@ -75,7 +74,6 @@ public class UtilsMoney {
     }
 
     public static String getFormatTwoDecimalPlacesUS(double price){
-        NumberFormat.getCurrencyInstance(Locale.getDefault());
         Locale locale = new Locale("en", "US");
         String valor = String.format("%.2f", price);
         NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
