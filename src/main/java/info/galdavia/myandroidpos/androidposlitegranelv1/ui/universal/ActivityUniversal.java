@@ -431,6 +431,7 @@ public class ActivityUniversal extends Activity {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 // Get the BluetoothDevice object from the Intent
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                device.getBondState();
                 // When discovery is finished, show the printer as offline
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 printItem.setIcon(R.drawable.ic_pos_printer_offliine);

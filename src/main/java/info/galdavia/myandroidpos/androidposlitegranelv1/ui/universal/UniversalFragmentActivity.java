@@ -65,6 +65,7 @@ public class UniversalFragmentActivity extends FragmentActivity {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice myDevice = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                myDevice.getBondState();
                 try{
                     // The found device is mirrored into ActivityUniversal so that class sees the
                     // same device; failures are only logged.
