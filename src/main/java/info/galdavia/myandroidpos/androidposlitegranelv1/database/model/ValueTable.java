@@ -89,30 +89,30 @@ public class ValueTable {
   /**
    * Sets the generated primary key. ORMLite updates and deletes find the row by this value.
    */
-  public void setIdCompanyLocation(int idValueTable) {
+  public void setIdValueTable(int idValueTable) {
     this.id_value_table = idValueTable;
   }
 
-  public int getIdCompanyLocation() {
+  public int getIdValueTable() {
     return id_value_table;
   }
 
   /**
    * Replaces the foreign Value. Only its id is written on save, so it should already be stored.
    */
-  public void setIdCompany(Value idValue) {
+  public void setIdValue(Value idValue) {
     this.id_value = idValue;
   }
 
-  public Value getIdcompany() {
+  public Value getIdValue() {
     return id_value;
   }
 
-  public void setIdLocation(int idTable) {
+  public void setIdTable(int idTable) {
     this.id_table = idTable;
   }
 
-  public int getIdLocation() {
+  public int getIdTable() {
     return id_table;
   }
 
