@@ -67,14 +67,11 @@ public class UtilsMoney {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        DecimalFormat dosDecimales = new DecimalFormat(".##");
-        String p = dosDecimales.format(number);
         String v2 = String.format(Locale.US,"%.2f", number.doubleValue());
         return Double.valueOf(v2);
     }
 
     public static String getFormatTwoDecimalPlacesUS(double price){
-        Locale locale = new Locale("en", "US");
         String valor = String.format("%.2f", price);
         NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
         Number number = null;

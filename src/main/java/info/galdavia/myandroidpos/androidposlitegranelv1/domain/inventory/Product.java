@@ -238,7 +238,7 @@ public class Product {
     public double getUnitPrice(){
         // Widening exposes the float rounding: a price set as 19.99 reads back as
         // 19.989999771118164.
-        return (double) precio1;
+        return precio1;
     }
 
     /**

@@ -503,7 +503,6 @@ public class PrefsActivityBl extends PreferenceActivityUniversal {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// get path and proceed
 				if (importFileRequest != null) {
-					String fileName = importFileRequest.getName();
 					String absolutepath = importFileRequest.getAbsolutePath();
 					// The extension is taken from the last "." of the full path and compared
 					// case-sensitively, so only paths ending exactly in ".zip" are restored. A path

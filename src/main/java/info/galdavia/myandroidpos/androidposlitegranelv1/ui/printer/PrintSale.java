@@ -142,7 +142,7 @@ public class PrintSale extends PrinterUniversal {
             }
         }
 
-        BLUETOOTH_PRINTER.write(chars);
+        BLUETOOTH_PRINTER.write(codePageCommand);
         BLUETOOTH_PRINTER.LF();
 
         BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.print_line));

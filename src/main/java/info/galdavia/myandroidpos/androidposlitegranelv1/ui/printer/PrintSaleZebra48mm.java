@@ -186,7 +186,7 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
                 printPhoto(null, context, R.drawable.logo_ticket);
             }
         }
-        SaleDetailActivity.BLUETOOTH_PRINTER.write(chars);
+        SaleDetailActivity.BLUETOOTH_PRINTER.write(codePageCommand);
         SaleDetailActivity.BLUETOOTH_PRINTER.LF();
 
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.print_line));
@@ -1105,9 +1105,9 @@ public class PrintSaleZebra48mm extends PrinterUniversal {
             totalQuantity += lineItem.getQuantity();
             float quantity = (float) lineItem.getQuantity();
             items_y_offset += count == 0 ? 0 : line_spacing;
-            config_label += "^FO00," + items_y_offset + "\r\n^A0,N," + (line_spacing - 5) + "," + (line_spacing - 5) + "\r\n^FD" + StringUtils.stripAccents(UtilsMoney.getFormatThreeDecimalPlaces((double) quantity) + " " + (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim()) + "^FS\r\n";
+            config_label += "^FO00," + items_y_offset + "\r\n^A0,N," + (line_spacing - 5) + "," + (line_spacing - 5) + "\r\n^FD" + StringUtils.stripAccents(UtilsMoney.getFormatThreeDecimalPlaces(quantity) + " " + (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim()) + "^FS\r\n";
             SaleDetailActivity.BLUETOOTH_PRINTER.write(EncodingUtils.getBytes(
-                    getLineItemTicket(2 + (!preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_presentation_detail), false) ? 0 : 1) + 0, 3, getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces((double) quantity) : "" + UtilsMoney.getFormatThreeDecimalPlaces((double) quantity), 14, (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim(), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getPriceAtSale().doubleValue()), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getTotalPriceAtSale())), "ISO-8859-1"));
+                    getLineItemTicket(2 + (!preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) && !preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_presentation_detail), false) ? 0 : 1) + 0, 3, getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0 ? "" + UtilsMoney.getFormatTwoDecimalPlaces(quantity) : "" + UtilsMoney.getFormatThreeDecimalPlaces(quantity), 14, (preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_barcode), false) ? ellipsizeSepare(lineItem.getProduct().getArticulo().trim(), 14) + " " : "") + lineItem.getProduct().getDescrip().trim(), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getPriceAtSale().doubleValue()), 6, UtilsMoney.getFormatTwoDecimalPlaces(lineItem.getTotalPriceAtSale())), "ISO-8859-1"));
             count++;
         }
 

@@ -122,7 +122,7 @@ public class ClientDialogFragment extends DialogFragment implements View.OnClick
         // Holds this dialog for the anonymous listeners below, where a bare "this" would mean the
         // listener.
         ClientDialogFragment window = this;
-        View connectionView = (View) view.findViewById(R.id.view_connection_true);
+        View connectionView = view.findViewById(R.id.view_connection_true);
         Toolbar toolBar = (Toolbar)view.findViewById(R.id.my_toolbar);
         if (toolBar != null) {
             toolBar.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -663,9 +664,9 @@ public class SalesActivity extends ActivityUniversal implements SaleAdapter.OnSy
     @Override
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Zero is PERMISSION_GRANTED. Request code 1 matches the device-list code, but
-            // permission results go to onRequestPermissionsResult, not onActivityResult.
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            // Request code 1 matches the device-list code, but permission results go to
+            // onRequestPermissionsResult, not onActivityResult.
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
                 return true;
             } else {

@@ -23,7 +23,7 @@ public class PrinterUniversal {
      */
     protected SimpleDateFormat sdFormat = new SimpleDateFormat("dd-MMM-yyyy");
     protected SimpleDateFormat sdShortFormat = new SimpleDateFormat("dd-MMM-yy");
-    protected static byte[] chars = { 0x1c, 0x2e, 0x1b, 0x74, 0x10};
+    protected static byte[] codePageCommand = { 0x1c, 0x2e, 0x1b, 0x74, 0x10};
     /**
      * Characters outside ISO-8859-1 cannot be encoded as-is, so the library's replacement byte is
      * used for them.

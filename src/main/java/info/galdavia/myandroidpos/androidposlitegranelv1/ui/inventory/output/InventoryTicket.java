@@ -149,12 +149,7 @@ public class InventoryTicket extends TicketUniversal {
 
             Date currentTime = Calendar.getInstance().getTime();
 
-            long time = currentTime.getTime();
-            java.sql.Date date_sql = new java.sql.Date(time);
-
             SimpleDateFormat ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat ft2 = new SimpleDateFormat ("dd-MM-yyyy HH:mm:ss");
-            SimpleDateFormat fthora = new SimpleDateFormat ("HH:mm:ss");
             SimpleDateFormat ftfecha = new SimpleDateFormat ("yyyy-MM-dd");
 
                 // The yyyy-MM-dd pattern yields exactly ten characters, so the substring keeps the
@@ -223,8 +218,6 @@ public class InventoryTicket extends TicketUniversal {
                 logotipo.setAlignment(Image.MIDDLE);
                 document.add(logotipo);
 
-
-                Font fTitulo = FontFactory.getFont(FontFactory.TIMES_ROMAN, 8, Font.NORMAL);
 
                 Font fh1 = FontFactory.getFont(FontFactory.COURIER, 8, BaseColor.BLACK);
                 Paragraph titulo1 = new Paragraph("-----------------------------------", fh1);

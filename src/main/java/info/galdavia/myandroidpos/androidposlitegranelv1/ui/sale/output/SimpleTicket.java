@@ -227,7 +227,6 @@ public class SimpleTicket extends TicketUniversal {
             image.setAlignment(Element.ALIGN_CENTER);
             //Inserting Image as a Header of the PDF file.
             document.add(image);
-            Font font = FontFactory.getFont("Times-Roman", 8, Font.NORMAL);
             Font fontReduce = FontFactory.getFont(FontFactory.COURIER, 8, BaseColor.BLACK);
             document.add(new Paragraph("-----------------------------------",fontReduce));
             document.add(new Paragraph(" ",fontReduce));
@@ -299,17 +298,17 @@ public class SimpleTicket extends TicketUniversal {
             // Widths for the totals row add up to the 35-character line: round(0.285 × 35) =
             // round(9.975) = 10 for the quantity, round(0.43 × 35) = round(15.05) = 15 for the
             // dashed label and 10 for the amount, so 10 + 15 + 10 = 35.
-            String totalQtyText = padRight(""+(getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0?UtilsMoney.getFormatTwoDecimalPlaces(totalQty):UtilsMoney.getFormatThreeDecimalPlaces(totalQty)), spc, (int) Math.round(0.285d * ((double) 35)));
-            String totalText = centerString((int) Math.round(0.43d * ((double) 35)), context.getString(R.string.lbl_total),new Character('-')) + padLeft(""+UtilsMoney.getFormatPrice(sale.getTotal()),new Character(' '), (int) Math.round(0.285d * ((double) 35)));
+            String totalQtyText = padRight(""+(getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals), "")) == 0?UtilsMoney.getFormatTwoDecimalPlaces(totalQty):UtilsMoney.getFormatThreeDecimalPlaces(totalQty)), spc, (int) Math.round(0.285d * 35));
+            String totalText = centerString((int) Math.round(0.43d * 35), context.getString(R.string.lbl_total),new Character('-')) + padLeft(""+UtilsMoney.getFormatPrice(sale.getTotal()),new Character(' '), (int) Math.round(0.285d * 35));
             document.add(new Paragraph(totalQtyText+totalText, fontReduce));
             String paid = context.getResources().getString(R.string.cash_payment)+":";
             String chn = context.getResources().getString(R.string.change)+":";
             // The label gets ceil(17.5) = 18 characters and the amount floor(17.5) = 17, which
             // fills the 35-character line. Both parts are right-aligned.
-            String paidLine = padLeft(paid, (int) Math.ceil(0.5d * ((double) 35)))+padLeft(""+UtilsMoney.getFormatPrice(sale.getPay1()), (int) Math.floor(0.5d * ((double) 35)));
+            String paidLine = padLeft(paid, (int) Math.ceil(0.5d * 35))+padLeft(""+UtilsMoney.getFormatPrice(sale.getPay1()), (int) Math.floor(0.5d * 35));
             // The change is the absolute difference, so an underpayment also prints as a positive
             // amount.
-            String changeLine = padLeft(chn, (int) Math.ceil(0.5d * ((double) 35)))+padLeft(""+UtilsMoney.getFormatPrice(Math.abs(sale.getPay1()-sale.getTotal())), (int) Math.floor(0.5d * ((double) 35)));
+            String changeLine = padLeft(chn, (int) Math.ceil(0.5d * 35))+padLeft(""+UtilsMoney.getFormatPrice(Math.abs(sale.getPay1()-sale.getTotal())), (int) Math.floor(0.5d * 35));
             document.add(new Paragraph(paidLine, fontReduce));
             document.add(new Paragraph(changeLine, fontReduce));
             // Rounding through the US-formatted string gives a period as the decimal separator

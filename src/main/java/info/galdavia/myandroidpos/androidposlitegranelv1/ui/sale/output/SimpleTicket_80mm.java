@@ -55,11 +55,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Locale;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -176,12 +174,8 @@ public class SimpleTicket_80mm extends TicketUniversal {
         File file=null;
 
         try {
-            Long tsLong = Calendar.getInstance().getTime().getTime();
-            Date date = new Date(tsLong);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
-            SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd");
             // endTime must match "yyyy-MM-dd HH:mm:ss". If parsing fails, control jumps to the
             // ParseException handler and no content is written. Its first 10 characters (the date)
             // name the subfolder of the file.
@@ -294,7 +288,7 @@ public class SimpleTicket_80mm extends TicketUniversal {
                 // Index 0 of list_number_of_decimals selects two decimals. Any other index selects
                 // three, including -1 when the stored value is missing or not in the list.
                 if (getNumberOfDecimals(preferenceActivity.getString(context.getString(R.string.pref_key_pos_number_of_decimals),""))==0) {
-                    itemQuantity = UtilsMoney.getFormatTwoDecimalPlaces((double) quantityItem) + "";
+                    itemQuantity = UtilsMoney.getFormatTwoDecimalPlaces(quantityItem) + "";
                 }else {
                     itemQuantity = UtilsMoney.getFormatThreeDecimalPlaces(quantityItem) + "";
                 }

@@ -45,12 +45,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Locale;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -128,12 +126,7 @@ public class SimpleTicket_Lt extends TicketUniversal {
 
 
         try {
-            long unixTime = Calendar.getInstance().getTime().getTime();
-            Date date = new Date(unixTime);
             SimpleDateFormat formActual = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat formesp = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-            SimpleDateFormat formhora = new SimpleDateFormat("HH:mm:ss");
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // The parsed value is discarded. This call only checks that the end time is in
             // "yyyy-MM-dd HH:mm:ss" form; if not, it throws ParseException and no ticket content
             // is written.
@@ -172,14 +165,10 @@ public class SimpleTicket_Lt extends TicketUniversal {
 
             doc.add(imagen);
 
-            //Fuente normal
-            Font font_nor = FontFactory.getFont(FontFactory.TIMES_ROMAN, 8, Font.NORMAL);
             //Fuente de web
             Font font_web = FontFactory.getFont(FontFactory.COURIER, 8, BaseColor.BLUE);
             //Fuente negra
             Font fontBold = FontFactory.getFont(FontFactory.COURIER, 8, BaseColor.BLACK);
-            //Fuente pequeña negra
-            Font fontSmallBold = FontFactory.getFont(FontFactory.COURIER, 6, BaseColor.BLACK);
             String separator = "-----------------------------------";
 
             String contentsep = centerString(35, context.getResources().getString(R.string.lbl_by_hmbp));

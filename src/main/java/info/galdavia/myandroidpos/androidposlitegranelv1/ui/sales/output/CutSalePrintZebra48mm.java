@@ -166,7 +166,7 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                 printPhoto(null, context, R.drawable.logo_ticket);
             }
         }
-        SaleDetailActivity.BLUETOOTH_PRINTER.write(chars);
+        SaleDetailActivity.BLUETOOTH_PRINTER.write(codePageCommand);
         SaleDetailActivity.BLUETOOTH_PRINTER.LF();
 
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.print_line));
@@ -1172,7 +1172,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
         // The cut is in the base currency, whichever sale was printed before.
         currencyRepo = new CurrencyRepo(context);
         currency = currencyRepo.findByBase(true);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatTodayAndHour = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         SimpleDateFormat formatCut = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -1350,8 +1349,6 @@ public class CutSalePrintZebra48mm extends PrinterUniversal {
                 StringUtils.stripAccents(deWordsEnd) + " " + padLeft(String.valueOf((int) Math.round(UtilsMoney.getFormatTwoDecimal(valorTot - Math.floor(valorTot)) * 100)),
                         new Character('0'), 2) + "/100 " +
                         ((currency != null) ? currency.getDescrip() : "")).getBytes());
-
-        String strLblEnd = context.getResources().getString(R.string.lbl_gratitude);
     }
 
     /**

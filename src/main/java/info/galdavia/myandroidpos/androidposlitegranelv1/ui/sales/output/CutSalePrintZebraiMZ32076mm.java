@@ -279,7 +279,7 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         if (preferenceActivity != null && preferenceActivity.getBoolean(context.getString(R.string.pref_key_ticket_logo), false)) {
             printPhoto(null, context, R.drawable.logo_ticket);
         }
-        SaleDetailActivity.BLUETOOTH_PRINTER.write(chars);
+        SaleDetailActivity.BLUETOOTH_PRINTER.write(codePageCommand);
         SaleDetailActivity.BLUETOOTH_PRINTER.LF();
         SaleDetailActivity.BLUETOOTH_PRINTER.BT_Write(context.getResources().getString(R.string.print_line));
         SaleDetailActivity.BLUETOOTH_PRINTER.LF();
@@ -1095,7 +1095,6 @@ public class CutSalePrintZebraiMZ32076mm extends PrinterUniversal {
         float amountOpened = 0f;
         String itemName, itemPrice;
         int i = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss" );
 
         Date d = new Date();
