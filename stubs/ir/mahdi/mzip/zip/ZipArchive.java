@@ -15,9 +15,6 @@ import java.io.IOException;
 public class ZipArchive {
     private static final String TAG = "ZipArchive";
 
-    public ZipArchive() {
-    }
-
     /** Zips a file or a folder into destZip; an empty or null password leaves it unencrypted. */
     public static void zip(String source, String destZip, String password) {
         ZipParameters parameters = new ZipParameters();
