@@ -318,12 +318,12 @@ public class SimpleTicket_80mm extends TicketUniversal {
             // The total row splits 45 characters as round(12.825)=13, round(19.35)=19 and 13
             // again, for 13+19+13=45. The label is centered with '-' as the fill character.
             double percentCol0 = 28.5;
-            double r1col0 = 45 * percentCol0 / 100;
-            detail.append(padRight(quantity, space, (int) Math.round(r1col0)));
+            double sideWidth = 45 * percentCol0 / 100;
+            detail.append(padRight(quantity, space, (int) Math.round(sideWidth)));
             double percentCol1 = 43;
-            double r1col1 = 45 * percentCol1 / 100;
-            detail.append(centerString((int) Math.round(r1col1),context.getString(R.string.lbl_total)+ "", new Character('-')));
-            detail.append(padLeft("" + UtilsMoney.getFormatPrice(sale.getTotal()), new Character(' '), (int) Math.round(r1col0)));
+            double middleWidth = 45 * percentCol1 / 100;
+            detail.append(centerString((int) Math.round(middleWidth),context.getString(R.string.lbl_total)+ "", new Character('-')));
+            detail.append(padLeft("" + UtilsMoney.getFormatPrice(sale.getTotal()), new Character(' '), (int) Math.round(sideWidth)));
             p0 = new Paragraph(detail.toString(), font);
             document.add(p0);
             detail = new StringBuilder();
